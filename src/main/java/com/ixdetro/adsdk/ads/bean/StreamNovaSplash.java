@@ -1,0 +1,30 @@
+package com.ixdetro.adsdk.ads.bean;
+
+import android.support.annotation.NonNull;
+
+import com.ixdetro.adsdk.ads.config.JAdStyle;
+import com.ixdetro.adsdk.ads.config.JPlatform;
+
+public class StreamNovaSplash extends AbsNovaStream {
+    private static final long serialVersionUID = -8765441952696535000L;
+
+    public StreamNovaSplash(@NonNull NovaInfo ad) {
+        super(ad);
+        setAppTitle(ad.getAppTitle());
+        setAppDesc(ad.getAppDesc());
+        setAppImage(ad.getAppImage());
+        setAppLogo(ad.getAppLogo());
+        setApp(true);
+    }
+
+    @Override
+    protected int getAdStyle() {
+        return JAdStyle.POS_SPLASH;
+    }
+
+    @Override
+    @NonNull
+    protected String getPlatform() {
+        return JPlatform.PLATFORM_NOVA;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixdetro.adsdk.rate;
+
+public interface OnRateListener {
+    void handleAfter();
+}
