@@ -199,7 +199,7 @@ public class NovaManager {
                                     intallUrls.add(installUrlJson.optString(j));
                                 }
                             }
-                            adInfo.setClickUrl(intallUrls);
+                            adInfo.setInstallUrl(intallUrls);
                             JSONArray positionObj = adObj.optJSONArray("position");
                             ArrayList<String> positions = new ArrayList<>();
                             if (positionObj != null && positionObj.length() > 0) {

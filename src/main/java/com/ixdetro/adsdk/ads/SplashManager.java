@@ -87,8 +87,8 @@ public class SplashManager {
 
     /**加载广告*/
     public void loadAdIfAble(@NonNull final Activity activity, @NonNull final ViewGroup viewGroup, @Nullable final OnSplashListener onSplashListener){
-        // Each call takes the next platform. A failed platform presumably reaches here again
-        // through the listener, which gives a fallback chain that ends in onAllAdFailed.
+        // Each call takes the next platform. A failed platform reaches here again through its
+        // generator's handleSplashFail, which gives a fallback chain that ends in onAllAdFailed.
         final String sort = enableSplashSort.poll();
         if(TextUtils.isEmpty(sort)){
             JLog.i(tag, "splash end to load ,no more platform");

@@ -8,7 +8,6 @@
 package com.veldedex.voice.ui;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -50,7 +49,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
             recordFragment = (RecordFragment) getSupportFragmentManager().findFragmentByTag("recf");
             ringFragment = (RingFragment) getSupportFragmentManager().findFragmentByTag("ringf");
             ringToneFragment = (RingToneFragment) getSupportFragmentManager().findFragmentByTag("ringtonef");
-            showFragment(index);
+            showFragment(savedInstanceState.getInt("index", 0));
         }
         RadioGroup bottomGroup = findViewById(R.id.rg_bottom);
         bottomGroup.setOnCheckedChangeListener(this);
@@ -75,20 +74,10 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
-        if (outState != null) {
-            // Stored under "index", the key onRestoreInstanceState reads back with 0 as default.
-            outState.putInt("index", index);
-        }
-    }
-
-    @Override
-    protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        super.onRestoreInstanceState(savedInstanceState);
-        if (savedInstanceState != null) {
-            index = savedInstanceState.getInt("index", 0);
-        }
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Stored under "index", the key onCreate reads back with 0 as default before showing a tab.
+        outState.putInt("index", index);
     }
 
     @Override

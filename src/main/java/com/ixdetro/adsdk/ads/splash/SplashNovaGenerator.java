@@ -35,6 +35,7 @@ public class SplashNovaGenerator extends AbsSplashGenerator {
                 if (null != onSplashListener) {
                     onSplashListener.onAdFailed(getPlatform(), -1, errorMessage);
                 }
+                handleSplashFail(activity, adContainer, onSplashListener);
             }
 
             @Override

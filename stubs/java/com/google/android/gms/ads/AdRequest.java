@@ -1,0 +1,18 @@
+/*
+ * A small stand-in for the AdMob SDK (com.google.android.gms.ads), written for this project from
+ * its callers. Ads load at once and a shown ad opens and closes at once, granting no reward.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

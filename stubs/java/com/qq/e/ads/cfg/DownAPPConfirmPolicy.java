@@ -1,0 +1,9 @@
+/*
+ * A small stand-in for the GDT ad SDK (com.qq.e), written for this project from its callers.
+ * This ad service has no fill: every load request answers with an AdError on the main thread.
+ */
+package com.qq.e.ads.cfg;
+
+public enum DownAPPConfirmPolicy {
+    Default
+}

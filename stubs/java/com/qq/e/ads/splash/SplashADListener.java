@@ -1,0 +1,21 @@
+/*
+ * A small stand-in for the GDT ad SDK (com.qq.e), written for this project from its callers.
+ * This ad service has no fill: every load request answers with an AdError on the main thread.
+ */
+package com.qq.e.ads.splash;
+
+import com.qq.e.comm.util.AdError;
+
+public interface SplashADListener {
+    void onADDismissed();
+
+    void onNoAD(AdError error);
+
+    void onADPresent();
+
+    void onADExposure();
+
+    void onADClicked();
+
+    void onADTick(long millisUntilFinished);
+}

@@ -1,0 +1,14 @@
+/*
+ * A small stand-in for SmartRefreshLayout's OnRefreshListener
+ * (com.scwang.smartrefresh.layout.listener), written for this project from its callers.
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import android.support.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
+}
