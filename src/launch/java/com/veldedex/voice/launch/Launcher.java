@@ -27,15 +27,31 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launcher {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        System.setProperty("launcher.offline", String.valueOf(args.length > 0 && "offline".equals(args[0])));
+        // the app's requests go through the proxy: the stub server, or a closed port when offline
+        int port;
+        if (args.length > 0 && "offline".equals(args[0])) {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                port = closed.getLocalPort();
+            }
+            System.out.println("stub server: down");
+        } else {
+            port = new StubServer(0).start().getPort();
+            System.out.println("stub server: 127.0.0.1:" + port);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
         Result result = new JUnitCore().run(Launcher.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("start failed: " + failure.getMessage());
@@ -46,12 +62,6 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
-        if (Boolean.getBoolean("launcher.offline")) {
-            Host.serverDown();
-            System.out.println("stub server: down");
-        } else {
-            System.out.println("stub server: 127.0.0.1:" + Host.server().getPort());
-        }
         Host.installDevice();
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
 

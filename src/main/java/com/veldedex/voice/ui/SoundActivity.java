@@ -323,8 +323,8 @@ public class SoundActivity extends AppCompatActivity implements View.OnClickList
     private HashMap<Integer, String> hashMap = new HashMap<>();
 
     private void initWriting() {
-        // The effect selected at startup fixes the writer's tempo and pitch. Both the index and
-        // mPath are captured for the end callback.
+        // The effect selected when writing starts fixes the writer's tempo and pitch. Both the
+        // index and mPath are captured for the end callback.
         final int currentIndex = soundAdapter.getSelectedIndex();
         SoundEntity soundEntity = mSoundList.get(currentIndex);
         // The output name comes from the hash of the source path, so every render of the same
@@ -463,6 +463,7 @@ public class SoundActivity extends AppCompatActivity implements View.OnClickList
             // builds a new one.
             stopPlay();
             // As with the player, run goes on a new thread, and start then begins the rendering.
+            initWriting();
             new Thread(fileWriter).start();
             fileWriter.start();
         } catch (Exception e) {
