@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.squareup.picasso.PicassoProvider;
@@ -32,6 +33,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -79,6 +81,21 @@ public final class Host {
             }
         });
         Robolectric.setupContentProvider(PicassoProvider.class);
+        freshFileProvider();
+    }
+
+    /**
+     * A phone starts each run in a new process; in one JVM FileProvider would keep the roots of
+     * an earlier test's files dirs.
+     */
+    private static void freshFileProvider() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {

@@ -5,9 +5,9 @@
  * shown in a four-column grid; tapping one applies its pitch, tempo and rate to the live player.
  * onCreate must call initView, initPlayer, initData, setListener and initWriting in that order,
  * because setListener and initWriting read the adapter and list that initData fills. The file
- * writer is built once, from the effect selected at that moment. When it ends, the output path is
- * recorded per effect index, and the file is then either shared or named, stored through DaoUtils,
- * and followed by a move to LocalRecListActivity.
+ * writer is built again at each render, from the effect selected then. When it ends, the output
+ * path is recorded per effect index, and the file is then either shared or named, stored through
+ * DaoUtils, and followed by a move to LocalRecListActivity.
  */
 package com.veldedex.voice.ui;
 
