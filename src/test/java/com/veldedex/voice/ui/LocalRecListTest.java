@@ -126,6 +126,10 @@ public class LocalRecListTest {
         assertEquals(List.of("newer", "new"), names());
     }
 
+    String times(View row) {
+        return text(row, R.id.tvCurrentTime) + " " + text(row, R.id.tvRemainingTime);
+    }
+
     int icon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.btnStartPlay)).getDrawable()).getCreatedFromResId();
     }
@@ -139,15 +143,14 @@ public class LocalRecListTest {
         row(1).performClick();
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.llBottom).getVisibility());
         row(1).findViewById(R.id.btnStartPlay).performClick();
-        assertTrue(Host.pumpUntil(() -> text(row(1), R.id.tvCurrentTime).equals("00:00:01"), 3000));
-        assertEquals("- 00:00:03", text(row(1), R.id.tvRemainingTime));
+        assertTrue(Host.pumpUntil(() -> times(row(1)).equals("00:00:01 - 00:00:02"), 3000));
         assertTrue(((SeekBar) row(1).findViewById(R.id.seekBar)).getProgress() >= 25);
         assertEquals(R.drawable.myvoice_icon_pause, icon(row(1)));
         row(1).findViewById(R.id.btnStartPlay).performClick();
         assertEquals(R.drawable.myvoice_icon_play, icon(row(1)));
-        String paused = text(row(1), R.id.tvCurrentTime);
+        String paused = times(row(1));
         Host.pump(1200);
-        assertEquals(paused, text(row(1), R.id.tvCurrentTime));
+        assertEquals(paused, times(row(1)));
         SeekBar bar = row(1).findViewById(R.id.seekBar);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 75, true);
         assertTrue(Host.pumpUntil(() -> text(row(1), R.id.tvCurrentTime).equals("00:00:03"), 2000));

@@ -91,7 +91,7 @@ public class SoundActivityTest {
 
         sound.findViewById(R.id.btnStartPlay).performClick();
         SeekBar bar = sound.findViewById(R.id.seekBar);
-        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 34, true);
         assertTrue(Host.pumpUntil(() -> text(sound.getWindow().getDecorView(), R.id.tvCurrentTime).equals("00:00:01")
                 && text(sound.getWindow().getDecorView(), R.id.tvRemainingTime).equals("- 00:00:01"), 2000));
         assertTrue(Host.pumpUntil(() -> text(sound.getWindow().getDecorView(), R.id.tvCurrentTime).equals("00:00:00"), 4000));
