@@ -12,7 +12,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ThreadPoolUtils {
 
-    private static final int POOL_SIZE = 3;
+    // One worker, so tasks run in the order given: JAdConf's cached config is applied before the
+    // online one, which must win.
+    private static final int POOL_SIZE = 1;
 
     private static ThreadPoolUtils sInstance = new ThreadPoolUtils();
 
