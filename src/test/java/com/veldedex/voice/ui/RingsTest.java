@@ -35,7 +35,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingsTest {
-    static MainActivity main;
+    private MainActivity main;
 
     @Before
     public void setUp() {
@@ -43,14 +43,14 @@ public class RingsTest {
         Host.server();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_ring).performClick();
-        page(0);
+        page(main, 0);
     }
 
     /** Taps page i of the ring tab and gives its view once it shows rows. */
-    static View page(int i) {
+    static View page(MainActivity main, int i) {
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(i).select();
         Fragment f = ((FragStateVPAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(i);
-        assertTrue(Host.pumpUntil(() -> f.getView() != null && rows(f.getView()).getItemCount() > 0, 10000));
+        assertTrue(Host.pumpUntil(() -> f.getView() != null && ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0, 10000));
         return f.getView();
     }
 
@@ -58,7 +58,7 @@ public class RingsTest {
         return (RingAdapter) ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter();
     }
 
-    private static void assertPage(List<MusicEntity> rows, JsonArray ids, int count, Integer... ads) {
+    static void assertPage(List<MusicEntity> rows, JsonArray ids, int count, Integer... ads) {
         List<Integer> adAt = new ArrayList<>();
         List<Long> real = new ArrayList<>();
         for (int i = 0; i < rows.size(); i++) {
@@ -78,8 +78,8 @@ public class RingsTest {
     @Test
     public void newAndHotPageWithAdsLoadMoreAndRefresh() throws Exception {
         JsonObject data = JsonParser.parseReader(new FileReader("stubs/server/data/rings.json")).getAsJsonObject();
-        assertPage(rows(page(1)).getData(), data.getAsJsonArray("hot"), 50, 6, 13, 20, 27, 34, 41, 48, 55);
-        View v = page(0);
+        assertPage(rows(page(main, 1)).getData(), data.getAsJsonArray("hot"), 50, 6, 13, 20, 27, 34, 41, 48, 55);
+        View v = page(main, 0);
         RingAdapter adapter = rows(v);
         assertPage(adapter.getData(), data.getAsJsonArray("new"), 50, 6, 13, 20, 27, 34, 41, 48, 55);
         // load more: the next page starts after the 50 real rows, ads again every 7th of the page
@@ -102,7 +102,7 @@ public class RingsTest {
 
     @Test
     public void tapShowsLoadingThenPlays() {
-        View v = page(0);
+        View v = page(main, 0);
         RingAdapter adapter = rows(v);
         RecyclerView list = v.findViewById(R.id.recyclerView);
         MusicEntity ring = adapter.getData().get(1);
