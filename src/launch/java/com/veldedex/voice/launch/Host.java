@@ -173,20 +173,18 @@ public final class Host {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
-        View spinner = null;
         for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
-                spinner = layout.getChildAt(i);
+            View spinner = layout.getChildAt(i);
+            if (spinner.getClass().getSimpleName().equals("CircleImageView")) {
+                pumpUntil(() -> spinner.getAnimation() == null, 2000);
+                try {
+                    Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                    end.setAccessible(true);
+                    end.invoke(spinner);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
             }
-        }
-        View circle = spinner;
-        pumpUntil(() -> circle.getAnimation() == null, 2000);
-        try {
-            Method end = View.class.getDeclaredMethod("onAnimationEnd");
-            end.setAccessible(true);
-            end.invoke(circle);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 
