@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,19 +89,11 @@ public class LocalRecListTest {
         return names;
     }
 
-    /** A pull on the list; the support library calls its listener once the spinner has settled. */
-    void pull() throws Exception {
+    void pull() {
         SwipeRefreshLayout pull = list.findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
-        for (int y = 0; y <= 600; y += 20) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? 0 : y == 600 ? 1 : 2, 100, y, 0));
-        }
-        assertTrue(pull.isRefreshing());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        assertFalse(pull.isRefreshing());
+        Host.pull(pull);
         Host.pump(100);
+        assertFalse(pull.isRefreshing());
     }
 
     int dbRows() {
