@@ -2,7 +2,7 @@
  * Stand-in for the app's three servers, written for this project's runs and tests: the config host
  * (service.kv.example), the self-ad host (service.selfad.example) and the ring host
  * (service.ringtone.dandanjiang.tv). One local HTTP server answers as each of them by the request's
- * Host header, from the files in stubs/server/data (or the folder named by -Dstubserver.data).
+ * Host header, from the files in stubs/server/data.
  * Clients reach it through the JVM's proxy settings (http.proxyHost=127.0.0.1, http.proxyPort), so
  * the code's URLs stay as they are.
  */
@@ -52,7 +52,7 @@ public class StubServer {
     private final ExecutorService executor;
 
     public StubServer(int port) {
-        dataDir = new File(System.getProperty("stubserver.data", "stubs/server/data"));
+        dataDir = new File("stubs/server/data");
         config = readJson("config.json").getAsJsonObject();
         ads = readJson("ads.json").getAsJsonArray();
         ringData = readJson("rings.json").getAsJsonObject();
@@ -93,10 +93,6 @@ public class StubServer {
         return n == null ? 0 : n;
     }
 
-    private synchronized String hitsJson() {
-        return gson.toJson(hits);
-    }
-
     private synchronized void countHit(String path) {
         hits.put(path, hits(path) + 1);
     }
@@ -115,9 +111,6 @@ public class StubServer {
             // Through a proxy the request line holds the absolute URI; the Host header names the host
             URI uri = ex.getRequestURI();
             String host = ex.getRequestHeaders().getFirst("Host");
-            if (host == null) {
-                host = uri.getHost();
-            }
             if (host != null && host.indexOf(':') >= 0) {
                 host = host.substring(0, host.indexOf(':'));
             }
@@ -167,8 +160,6 @@ public class StubServer {
         } else if (path.startsWith("/track/")) {
             countHit(path);
             send(ex, 200, "text/plain; charset=utf-8", "ok".getBytes(StandardCharsets.UTF_8));
-        } else if (path.equals("/stats")) {
-            send(ex, 200, "application/json; charset=utf-8", hitsJson().getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/files/")) {
             sendFile(ex, "files", path.substring("/files/".length()));
         } else {
@@ -219,7 +210,7 @@ public class StubServer {
 
     private void sendFile(HttpExchange ex, String dir, String name) throws IOException {
         File file = new File(new File(dataDir, dir), name);
-        if (name.isEmpty() || name.contains("/") || !file.isFile()) {
+        if (name.isEmpty() || !file.isFile()) {
             notFound(ex);
             return;
         }
@@ -246,8 +237,7 @@ public class StubServer {
 
     private void send(HttpExchange ex, int code, String contentType, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", contentType);
-        // length -1: no body; 0 would mean chunked
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        ex.sendResponseHeaders(code, body.length);
         OutputStream os = ex.getResponseBody();
         os.write(body);
         os.close();

@@ -1,7 +1,7 @@
 /*
  * A small stand-in for SweetAlertDialog (com.cazaea.sweetalert), written for this project from
- * its callers: a dialog with a title, a text and, for the progress type, a progress bar. Its views
- * are built in code.
+ * its callers: a dialog with a title, a text and a progress bar (the app only uses the progress
+ * type, 5). Its views are built in code.
  */
 package com.cazaea.sweetalert;
 
@@ -17,8 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 public class SweetAlertDialog extends Dialog {
-
-    private static final int PROGRESS_TYPE = 5;
 
     private final TextView mTitleTextView;
     private final TextView mContentTextView;
@@ -37,7 +35,6 @@ public class SweetAlertDialog extends Dialog {
 
         ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(ProgressHelper.MAX);
-        progressBar.setVisibility(alertType == PROGRESS_TYPE ? View.VISIBLE : View.GONE);
         mProgressHelper = new ProgressHelper(progressBar);
 
         mTitleTextView = new TextView(context);
@@ -48,7 +45,6 @@ public class SweetAlertDialog extends Dialog {
         mContentTextView = new TextView(context);
         mContentTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         mContentTextView.setGravity(Gravity.CENTER);
-        mContentTextView.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams matchWidth = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -74,7 +70,6 @@ public class SweetAlertDialog extends Dialog {
 
     public SweetAlertDialog setContentText(String text) {
         mContentTextView.setText(text);
-        mContentTextView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         return this;
     }
 

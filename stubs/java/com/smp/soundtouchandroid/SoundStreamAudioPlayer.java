@@ -37,7 +37,6 @@ public class SoundStreamAudioPlayer implements Runnable {
     private volatile float rate = 1f;
     private volatile float leftVolume = 1f;
     private volatile float rightVolume = 1f;
-    private volatile AudioTrack track;
     private volatile OnProgressChangedListener listener;
     private volatile boolean finished;
 
@@ -76,10 +75,6 @@ public class SoundStreamAudioPlayer implements Runnable {
     public void setVolume(float left, float right) {
         leftVolume = left;
         rightVolume = right;
-        AudioTrack t = track;
-        if (t != null) {
-            t.setStereoVolume(left, right);
-        }
     }
 
     /**
@@ -87,7 +82,7 @@ public class SoundStreamAudioPlayer implements Runnable {
      */
     public void seekTo(double percentage, boolean shouldFlush) {
         synchronized (lock) {
-            seekRequest = Math.max(0, Math.min(1, percentage));
+            seekRequest = percentage;
             flushRequest = shouldFlush;
             lock.notifyAll();
         }
@@ -136,10 +131,10 @@ public class SoundStreamAudioPlayer implements Runnable {
             return;
         }
         int chunkFrames = wav.sampleRate / 50;
-        byte[] buffer = new byte[chunkFrames * wav.channels * 2];
+        byte[] buffer = new byte[chunkFrames * 2];
         AudioTrack t;
         try {
-            int channelMask = wav.channels == 2 ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO;
+            int channelMask = AudioFormat.CHANNEL_OUT_MONO;
             int minBuffer = AudioTrack.getMinBufferSize(wav.sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT);
             t = new AudioTrack(AudioManager.STREAM_MUSIC, wav.sampleRate, channelMask,
                     AudioFormat.ENCODING_PCM_16BIT, Math.max(minBuffer, buffer.length * 4), AudioTrack.MODE_STREAM);
@@ -153,7 +148,6 @@ public class SoundStreamAudioPlayer implements Runnable {
             fail("AudioTrack failed: " + e);
             return;
         }
-        track = t;
         try {
             loop(t, buffer, chunkFrames);
         } catch (RuntimeException e) {
@@ -161,7 +155,6 @@ public class SoundStreamAudioPlayer implements Runnable {
         } catch (InterruptedException e) {
             finished = true;
         } finally {
-            track = null;
             try {
                 t.stop();
             } catch (IllegalStateException ignored) {
@@ -235,7 +228,7 @@ public class SoundStreamAudioPlayer implements Runnable {
                 });
                 continue;
             }
-            t.write(buffer, 0, n * wav.channels * 2);
+            t.write(buffer, 0, n * 2);
             position += n * speed;
             framesOut += n;
             // AudioTrack.write blocks on a device once its buffer is full; where it does not,

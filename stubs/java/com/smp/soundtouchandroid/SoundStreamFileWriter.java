@@ -3,8 +3,8 @@
  * this project from its callers. It renders a 16-bit PCM WAV into a new WAV file with tempo and
  * pitch applied by plain resampling, as SoundStreamAudioPlayer plays it (speed
  * tempo * 2^(pitchSemi / 12); a faster effect gives a shorter file). A real pitch-keeping time
- * stretch is out of its scope. run() waits on its thread until start() and then renders once per
- * start(); the listener is called on the main thread.
+ * stretch is out of its scope. Each writer renders once: run() waits on its thread until start()
+ * (which may come first) and then renders; the listener is called on the main thread.
  */
 package com.smp.soundtouchandroid;
 
@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SoundStreamFileWriter implements Runnable {
 
@@ -26,7 +25,6 @@ public class SoundStreamFileWriter implements Runnable {
     private final float pitchSemi;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Object lock = new Object();
-    private final AtomicBoolean running = new AtomicBoolean();
     private volatile OnProgressChangedListener listener;
     private volatile boolean finished;
 
@@ -48,7 +46,6 @@ public class SoundStreamFileWriter implements Runnable {
 
     public void start() {
         synchronized (lock) {
-            finished = false;
             requested = true;
             lock.notifyAll();
         }
@@ -73,9 +70,6 @@ public class SoundStreamFileWriter implements Runnable {
 
     @Override
     public void run() {
-        if (!running.compareAndSet(false, true)) {
-            return;
-        }
         try {
             synchronized (lock) {
                 while (!requested && !stopped) {
@@ -89,14 +83,12 @@ public class SoundStreamFileWriter implements Runnable {
             render();
         } catch (InterruptedException e) {
             finished = true;
-        } finally {
-            running.set(false);
         }
     }
 
     private void render() {
         double speed = tempo * Math.pow(2, pitchSemi / 12.0);
-        byte[] buffer = new byte[CHUNK_FRAMES * wav.channels * 2];
+        byte[] buffer = new byte[CHUNK_FRAMES * 2];
         long framesOut = 0;
         double position = 0;
         int lastPercent = -1;
@@ -117,7 +109,7 @@ public class SoundStreamFileWriter implements Runnable {
                     if (n == 0) {
                         break;
                     }
-                    out.write(buffer, 0, n * wav.channels * 2);
+                    out.write(buffer, 0, n * 2);
                     position += n * speed;
                     framesOut += n;
                     final double percentage = Math.min(1, position / wav.frames);
@@ -133,7 +125,7 @@ public class SoundStreamFileWriter implements Runnable {
                     }
                 }
                 out.seek(0);
-                out.write(WavFile.header(framesOut * wav.channels * 2, wav.sampleRate, wav.channels));
+                out.write(WavFile.header(framesOut * 2, wav.sampleRate));
             } finally {
                 out.close();
             }

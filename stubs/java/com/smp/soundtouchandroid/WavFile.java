@@ -1,6 +1,6 @@
 /*
  * Part of a small stand-in for the SoundTouch Android library (com.smp.soundtouchandroid),
- * written for this project: a 16-bit PCM WAV held in memory, rendered at a speed factor by
+ * written for this project: a mono 16-bit PCM WAV held in memory, rendered at a speed factor by
  * linear interpolation, and the header of a WAV file.
  */
 package com.smp.soundtouchandroid;
@@ -13,19 +13,17 @@ class WavFile {
     static final int HEADER_SIZE = 44;
 
     final int sampleRate;
-    final int channels;
     final int frames;
     private final short[] samples;
 
-    private WavFile(int sampleRate, int channels, short[] samples) {
+    private WavFile(int sampleRate, short[] samples) {
         this.sampleRate = sampleRate;
-        this.channels = channels;
         this.samples = samples;
-        this.frames = samples.length / channels;
+        this.frames = samples.length;
     }
 
     /**
-     * Reads a 16-bit PCM WAV, mono or stereo.
+     * Reads a WAV as IdealRecorder writes it: a 44-byte header, then mono 16-bit PCM.
      */
     static WavFile read(String path) throws IOException {
         byte[] b;
@@ -36,40 +34,14 @@ class WavFile {
         } finally {
             f.close();
         }
-        if (b.length < 12 || !"RIFF".equals(ascii(b, 0)) || !"WAVE".equals(ascii(b, 8))) {
+        if (b.length < HEADER_SIZE || !"RIFF".equals(ascii(b, 0)) || !"WAVE".equals(ascii(b, 8))) {
             throw new IOException("not a WAV file: " + path);
         }
-        int format = 0, channels = 0, sampleRate = 0, bits = 0;
-        int dataOffset = -1, dataLength = 0;
-        int pos = 12;
-        while (pos + 8 <= b.length) {
-            String id = ascii(b, pos);
-            int size = le32(b, pos + 4);
-            int body = pos + 8;
-            if ("fmt ".equals(id) && body + 16 <= b.length) {
-                format = le16(b, body);
-                channels = le16(b, body + 2);
-                sampleRate = le32(b, body + 4);
-                bits = le16(b, body + 14);
-            } else if ("data".equals(id)) {
-                dataOffset = body;
-                dataLength = size < 0 || body + size > b.length ? b.length - body : size;
-                break;
-            }
-            if (size < 0) {
-                break;
-            }
-            pos = body + size + (size & 1);
+        short[] samples = new short[(b.length - HEADER_SIZE) / 2];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = (short) le16(b, HEADER_SIZE + i * 2);
         }
-        if (format != 1 || bits != 16 || channels < 1 || channels > 2 || sampleRate <= 0 || dataOffset < 0) {
-            throw new IOException("unsupported WAV (16-bit PCM mono or stereo only): " + path);
-        }
-        int count = dataLength / (2 * channels) * channels;
-        short[] samples = new short[count];
-        for (int i = 0; i < count; i++) {
-            samples[i] = (short) le16(b, dataOffset + i * 2);
-        }
-        return new WavFile(sampleRate, channels, samples);
+        return new WavFile(le32(b, 24), samples);
     }
 
     /**
@@ -87,19 +59,16 @@ class WavFile {
             int i = (int) p;
             double frac = p - i;
             int j = Math.min(i + 1, frames - 1);
-            for (int c = 0; c < channels; c++) {
-                int a = samples[i * channels + c];
-                int v = (int) Math.round(a + (samples[j * channels + c] - a) * frac);
-                int o = (n * channels + c) * 2;
-                out[o] = (byte) v;
-                out[o + 1] = (byte) (v >> 8);
-            }
+            int a = samples[i];
+            int v = (int) Math.round(a + (samples[j] - a) * frac);
+            out[n * 2] = (byte) v;
+            out[n * 2 + 1] = (byte) (v >> 8);
             n++;
         }
         return n;
     }
 
-    static byte[] header(long dataLength, int sampleRate, int channels) {
+    static byte[] header(long dataLength, int sampleRate) {
         byte[] h = new byte[HEADER_SIZE];
         putAscii(h, 0, "RIFF");
         putInt(h, 4, (int) (dataLength + 36));
@@ -107,10 +76,10 @@ class WavFile {
         putAscii(h, 12, "fmt ");
         putInt(h, 16, 16);
         putShort(h, 20, 1);
-        putShort(h, 22, channels);
+        putShort(h, 22, 1);
         putInt(h, 24, sampleRate);
-        putInt(h, 28, sampleRate * channels * 2);
-        putShort(h, 32, channels * 2);
+        putInt(h, 28, sampleRate * 2);
+        putShort(h, 32, 2);
         putShort(h, 34, 16);
         putAscii(h, 36, "data");
         putInt(h, 40, (int) dataLength);

@@ -7,9 +7,7 @@
 package tech.oom.idealrecorder;
 
 import android.content.Context;
-import android.media.AudioFormat;
 import android.media.AudioRecord;
-import android.media.MediaRecorder;
 import android.os.Handler;
 
 import java.io.IOException;
@@ -24,11 +22,10 @@ public class IdealRecorder {
 
     private static IdealRecorder instance = new IdealRecorder();
 
-    private Context context;
     private Handler mainHandler;
-    private RecordConfig recordConfig = new RecordConfig();
-    private long maxRecordTime = 60000L;
-    private long volumeInterval = 200L;
+    private RecordConfig recordConfig;
+    private long maxRecordTime;
+    private long volumeInterval;
     private String recordFilePath;
     private StatusListener statusListener;
     private volatile RecordTask currentTask;
@@ -41,8 +38,7 @@ public class IdealRecorder {
     }
 
     public void init(Context context) {
-        this.context = context.getApplicationContext();
-        mainHandler = new Handler(this.context.getMainLooper());
+        mainHandler = new Handler(context.getMainLooper());
     }
 
     public IdealRecorder setRecordConfig(RecordConfig recordConfig) {
@@ -82,13 +78,10 @@ public class IdealRecorder {
     }
 
     /**
-     * Starts a take with the settings given so far; false when one is running or the microphone
-     * cannot be opened (then onRecordError follows).
+     * Starts a take with the settings given so far (the caller checks that none is running); false
+     * when the microphone cannot be opened (then onRecordError follows).
      */
     public boolean start() {
-        if (isRecording()) {
-            return false;
-        }
         RecordTask task = new RecordTask(recordConfig, recordFilePath, maxRecordTime,
                 volumeInterval, statusListener);
         if (!task.open()) {
@@ -120,7 +113,6 @@ public class IdealRecorder {
         private final long maxTime;
         private final long interval;
         private final StatusListener listener;
-        private final int channels;
         private AudioRecord audioRecord;
         private int bufferSamples;
         volatile boolean running;
@@ -131,14 +123,13 @@ public class IdealRecorder {
             this.maxTime = maxTime;
             this.interval = interval;
             this.listener = listener;
-            this.channels = config.channelConfig == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1;
         }
 
         boolean open() {
             try {
                 int minBuffer = AudioRecord.getMinBufferSize(config.sampleRate, config.channelConfig, config.audioFormat);
                 // 50 ms of samples per read.
-                bufferSamples = config.sampleRate / 20 * channels;
+                bufferSamples = config.sampleRate / 20;
                 audioRecord = new AudioRecord(config.audioSource, config.sampleRate, config.channelConfig,
                         config.audioFormat, Math.max(minBuffer, bufferSamples * 2 * 2));
                 if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
@@ -190,7 +181,7 @@ public class IdealRecorder {
             });
 
             boolean writeOk = true;
-            long maxSamples = maxTime * config.sampleRate / 1000 * channels;
+            long maxSamples = maxTime * config.sampleRate / 1000;
             long totalSamples = 0;
             long nextTick = interval;
             short[] buffer = new short[bufferSamples];
@@ -230,7 +221,7 @@ public class IdealRecorder {
                     }
                 });
 
-                final long duration = totalSamples / channels * 1000 / config.sampleRate;
+                final long duration = totalSamples * 1000 / config.sampleRate;
                 if (duration >= nextTick) {
                     nextTick = (duration / interval + 1) * interval;
                     final int volume = volume(buffer, read);
@@ -265,7 +256,7 @@ public class IdealRecorder {
             try {
                 if (writeOk) {
                     out.seek(0);
-                    out.write(wavHeader(totalSamples * 2, config.sampleRate, channels));
+                    out.write(wavHeader(totalSamples * 2, config.sampleRate));
                 }
                 out.close();
             } catch (IOException e) {
@@ -309,8 +300,8 @@ public class IdealRecorder {
         return mean < 1 ? 0 : (int) (10 * Math.log10(mean));
     }
 
-    private static byte[] wavHeader(long dataLength, int sampleRate, int channels) {
-        int byteRate = sampleRate * channels * 2;
+    private static byte[] wavHeader(long dataLength, int sampleRate) {
+        int byteRate = sampleRate * 2;
         byte[] h = new byte[HEADER_SIZE];
         putAscii(h, 0, "RIFF");
         putInt(h, 4, (int) (dataLength + 36));
@@ -318,10 +309,10 @@ public class IdealRecorder {
         putAscii(h, 12, "fmt ");
         putInt(h, 16, 16);
         putShort(h, 20, 1);
-        putShort(h, 22, channels);
+        putShort(h, 22, 1);
         putInt(h, 24, sampleRate);
         putInt(h, 28, byteRate);
-        putShort(h, 32, channels * 2);
+        putShort(h, 32, 2);
         putShort(h, 34, 16);
         putAscii(h, 36, "data");
         putInt(h, 40, (int) dataLength);
@@ -361,13 +352,13 @@ public class IdealRecorder {
     }
 
     /**
-     * What to record: source, rate, channels and encoding (16-bit PCM is what gets written).
+     * What to record: source, rate, channels and encoding (mono 16-bit PCM is what gets written).
      */
     public static class RecordConfig {
-        private int audioSource = MediaRecorder.AudioSource.MIC;
-        private int sampleRate = 16000;
-        private int channelConfig = AudioFormat.CHANNEL_IN_MONO;
-        private int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
+        private int audioSource;
+        private int sampleRate;
+        private int channelConfig;
+        private int audioFormat;
 
         public RecordConfig setAudioSource(int audioSource) {
             this.audioSource = audioSource;

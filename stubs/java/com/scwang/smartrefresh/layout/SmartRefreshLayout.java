@@ -13,16 +13,11 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
 
-    public SmartRefreshLayout(Context context) {
-        super(context);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     // Inside this class the simple name OnRefreshListener is SwipeRefreshLayout's own interface.
-    @Override
     public RefreshLayout setOnRefreshListener(final com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
         super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -36,12 +31,10 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     /**
      * SwipeRefreshLayout has no pull-up loading, so it is always off.
      */
-    @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         return this;
     }
 
-    @Override
     public RefreshLayout finishRefresh() {
         setRefreshing(false);
         return this;
@@ -50,7 +43,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     /**
      * SwipeRefreshLayout shows no outcome; either way the spinner stops.
      */
-    @Override
     public RefreshLayout finishRefresh(boolean success) {
         setRefreshing(false);
         return this;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -48,13 +47,9 @@ public class NativeAdView extends FrameLayout {
 
     public void setStream(@NonNull JStream<?> stream) {
         this.mStream = stream;
-        this.mShowReported = false;
         JAdConf.get().loadImage(mLogoView, stream.getAppLogo());
         mTitleView.setText(stream.getAppTitle());
         mDescView.setText(stream.getAppDesc());
-        if (ViewCompat.isAttachedToWindow(this)) {
-            reportShow();
-        }
     }
 
     @Override

@@ -80,9 +80,6 @@ public class NovaSplashView extends FrameLayout {
     }
 
     public void show() {
-        if (mStream == null) {
-            return;
-        }
         final StreamNovaSplash stream = mStream;
         JAdConf.get().loadImage(mImageView, stream.getNativeAd().getSplashImage());
         mImageView.setOnClickListener(new OnClickListener() {
@@ -93,7 +90,6 @@ public class NovaSplashView extends FrameLayout {
         });
         stream.handleShow(this);
 
-        mFinished = false;
         setSkipText(SPLASH_TIME);
         mTimer = CountDownTimerUtils.getCountDownTimer()
                 .setMillisInFuture(SPLASH_TIME)

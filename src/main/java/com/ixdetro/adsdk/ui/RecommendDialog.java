@@ -72,9 +72,7 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        if (mStream != null) {
-            mStream.handleShow(mRootView);
-        }
+        mStream.handleShow(mRootView);
         if (mListener != null) {
             mListener.onAdLoad();
         }
@@ -84,9 +82,7 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_rcmd_get) {
-            if (mStream != null) {
-                mStream.handleClick(mRootView);
-            }
+            mStream.handleClick(mRootView);
             if (mListener != null) {
                 mListener.onAdClicked();
             }

@@ -6,11 +6,9 @@ package com.ixdetro.adsdk.update;
 public class UpdateConfiguration {
 
     //是否在通知栏显示下载进度
-    private boolean showNotification = true;
-    //是否断点下载
-    private boolean breakpointDownload = true;
+    private boolean showNotification;
     //下载完成后是否自动安装
-    private boolean installAuto = true;
+    private boolean installAuto;
     private OnDownloadListener onDownloadListener;
     private OnButtonClickListener onButtonClickListener;
 
@@ -24,7 +22,6 @@ public class UpdateConfiguration {
     }
 
     public UpdateConfiguration setBreakpointDownload(boolean breakpointDownload) {
-        this.breakpointDownload = breakpointDownload;
         return this;
     }
 

@@ -13,20 +13,12 @@ public class NetworkUtils {
     }
 
     /**
-     * 当前是否连着 wifi；没有网络或没有权限时为 false
+     * 当前是否连着 wifi；没有网络时为 false
      */
     public static boolean isWifi(Context context) {
         ConnectivityManager manager =
                 (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        try {
-            NetworkInfo info = manager.getActiveNetworkInfo();
-            return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-        } catch (SecurityException e) {
-            JLog.w("isWifi: " + e.getMessage());
-            return false;
-        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }

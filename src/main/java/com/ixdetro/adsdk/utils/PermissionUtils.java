@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,7 +56,7 @@ public final class PermissionUtils {
     }
 
     /**
-     * 是否已授予全部权限（权限组按清单里声明的组内权限计）
+     * 是否已授予全部权限（存储权限组按读、写外部存储两项计）
      */
     public static boolean isGranted(String... permissions) {
         for (String permission : permissions) {
@@ -86,34 +85,10 @@ public final class PermissionUtils {
     }
 
     /**
-     * A group name stands for the permissions of that group the manifest declares.
+     * The storage group stands for reading and writing external storage; other names pass through.
      */
     private static List<String> expand(String permission) {
-        if (!GROUP_STORAGE.equals(permission)) {
-            return Collections.singletonList(permission);
-        }
-        List<String> declared = getDeclaredPermissions();
-        List<String> result = new ArrayList<>();
-        for (String p : GROUP_STORAGE_PERMISSIONS) {
-            if (declared.contains(p)) {
-                result.add(p);
-            }
-        }
-        return result;
-    }
-
-    private static List<String> getDeclaredPermissions() {
-        Context context = JUtils.getApp();
-        try {
-            PackageInfo info = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-            if (info.requestedPermissions != null) {
-                return Arrays.asList(info.requestedPermissions);
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            JLog.e(e);
-        }
-        return Collections.emptyList();
+        return GROUP_STORAGE.equals(permission) ? GROUP_STORAGE_PERMISSIONS : Collections.singletonList(permission);
     }
 
     private PermissionUtils(String... permissions) {
@@ -210,9 +185,6 @@ public final class PermissionUtils {
 
     private void requestCallback() {
         sInstance = null;
-        if (mFullCallback == null) {
-            return;
-        }
         if (mPermissionsGranted.size() == mPermissions.size()) {
             mFullCallback.onGranted(mPermissionsGranted);
         } else {

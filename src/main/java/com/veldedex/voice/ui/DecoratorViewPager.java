@@ -14,10 +14,6 @@ public class DecoratorViewPager extends ViewPager {
 
     private ViewGroup nestedParent;
 
-    public DecoratorViewPager(Context context) {
-        super(context);
-    }
-
     public DecoratorViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

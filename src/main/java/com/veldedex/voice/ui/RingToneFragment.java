@@ -89,12 +89,10 @@ public class RingToneFragment extends Fragment implements MediaManager.OnMediaPl
         mediaManager.stop();
         List<MusicEntity> rings = new ArrayList<>();
         List<MusicEntity> saved = DaoUtils.getRingsManager().QueryAll(MusicEntity.class);
-        if (saved != null) {
-            Collections.reverse(saved);
-            for (MusicEntity musicEntity : saved) {
-                if (musicEntity.getFilePath() != null && new File(musicEntity.getFilePath()).exists()) {
-                    rings.add(musicEntity);
-                }
+        Collections.reverse(saved);
+        for (MusicEntity musicEntity : saved) {
+            if (musicEntity.getFilePath() != null && new File(musicEntity.getFilePath()).exists()) {
+                rings.add(musicEntity);
             }
         }
         ringAdapter.setNewData(rings);

@@ -27,16 +27,8 @@ public class WaveView extends View {
     private float space = 1f;
     private float waveStrokeWidth = 1f;
 
-    public WaveView(Context context) {
-        this(context, null);
-    }
-
     public WaveView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public WaveView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         paint.setColor(Color.parseColor("#4FC3F7"));
         paint.setStrokeWidth(waveStrokeWidth);
     }

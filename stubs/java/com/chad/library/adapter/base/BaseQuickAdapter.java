@@ -20,7 +20,6 @@ import android.widget.FrameLayout;
 
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -43,29 +42,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private boolean mLoading;
     private boolean mLoadMoreEnd;
-    private boolean mLoadMoreFailed;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-    /**
-     * A user's drag at the bottom of the list asks for more, which is also how a failed load is
-     * retried.
-     */
-    private final RecyclerView.OnScrollListener mScrollListener = new RecyclerView.OnScrollListener() {
-        @Override
-        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-            if (newState == RecyclerView.SCROLL_STATE_DRAGGING && !recyclerView.canScrollVertically(1)) {
-                mLoadMoreFailed = false;
-                requestLoadMore();
-            }
-        }
-    };
-
-    public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
-        this.mData = data == null ? new ArrayList<T>() : data;
+    public BaseQuickAdapter(@LayoutRes int layoutResId, List<T> data) {
+        this.mData = data;
         this.mLayoutResId = layoutResId;
     }
 
-    public BaseQuickAdapter(@Nullable List<T> data) {
+    public BaseQuickAdapter(List<T> data) {
         this(0, data);
     }
 
@@ -80,8 +64,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData;
     }
 
-    public void setNewData(@Nullable List<T> data) {
-        this.mData = data == null ? new ArrayList<T>() : data;
+    public void setNewData(List<T> data) {
+        this.mData = data;
         resetLoadMore();
         notifyDataSetChanged();
     }
@@ -97,14 +81,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void addData(@NonNull Collection<? extends T> newData) {
-        boolean emptyShown = isEmptyShown();
         int start = mData.size();
         mData.addAll(newData);
-        if (emptyShown) {
-            notifyDataSetChanged();
-        } else {
-            notifyItemRangeInserted(start, newData.size());
-        }
+        notifyItemRangeInserted(start, newData.size());
     }
 
     public void setEmptyView(@LayoutRes int layoutResId, ViewGroup viewGroup) {
@@ -166,7 +145,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      */
     public void loadMoreComplete() {
         mLoading = false;
-        mLoadMoreFailed = false;
     }
 
     /**
@@ -178,22 +156,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * The request failed: it is asked again when the user drags at the bottom of the list.
+     * The request failed: as after loadMoreEnd, no further requests until new data is set (a pull
+     * to refresh sets it).
      */
     public void loadMoreFail() {
         mLoading = false;
-        mLoadMoreFailed = true;
+        mLoadMoreEnd = true;
     }
 
     private void resetLoadMore() {
         mLoading = false;
         mLoadMoreEnd = false;
-        mLoadMoreFailed = false;
     }
 
     private void requestLoadMore() {
-        if (mRequestLoadMoreListener == null || mLoading || mLoadMoreEnd || mLoadMoreFailed
-                || mData.isEmpty()) {
+        if (mRequestLoadMoreListener == null || mLoading || mLoadMoreEnd || mData.isEmpty()) {
             return;
         }
         mLoading = true;
@@ -201,9 +178,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mRequestLoadMoreListener != null) {
-                    mRequestLoadMoreListener.onLoadMoreRequested();
-                }
+                mRequestLoadMoreListener.onLoadMoreRequested();
             }
         });
     }
@@ -262,18 +237,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (position == mData.size() - 1) {
             requestLoadMore();
         }
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnScrollListener(mScrollListener);
-    }
-
-    @Override
-    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onDetachedFromRecyclerView(recyclerView);
-        recyclerView.removeOnScrollListener(mScrollListener);
     }
 
     public interface OnItemClickListener {

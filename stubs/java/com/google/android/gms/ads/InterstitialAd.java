@@ -11,7 +11,6 @@ import android.os.Looper;
 public class InterstitialAd {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
 
@@ -19,7 +18,6 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -44,14 +42,10 @@ public class InterstitialAd {
      * The loaded ad is used up: it opens and closes at once.
      */
     public void show() {
-        if (!loaded) {
-            return;
-        }
         loaded = false;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                adListener.onAdOpened();
                 adListener.onAdClosed();
             }
         });

@@ -4,15 +4,5 @@
  */
 package com.scwang.smartrefresh.layout.api;
 
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-
 public interface RefreshLayout {
-
-    RefreshLayout setOnRefreshListener(OnRefreshListener listener);
-
-    RefreshLayout setEnableLoadMore(boolean enabled);
-
-    RefreshLayout finishRefresh();
-
-    RefreshLayout finishRefresh(boolean success);
 }

@@ -270,17 +270,15 @@ public class NovaInfo implements Serializable {
             positionQuery = NovaConst.AND_POS_SPLASH;
         } else if (position == NovaConst.POS_NATIVE) {
             positionQuery = NovaConst.AND_POS_NATIVE;
-        } else if (position == NovaConst.POS_INTER_RECOMMEND) {
-            positionQuery = NovaConst.AND_POS_INTER_RECOMMEND;
         } else {
-            positionQuery = "";
+            // NovaConst.POS_INTER_RECOMMEND, the only other position
+            positionQuery = NovaConst.AND_POS_INTER_RECOMMEND;
         }
         for (String url : urls) {
             if (TextUtils.isEmpty(url)) {
                 continue;
             }
-            final String fullUrl = positionQuery.isEmpty() ? url
-                    : url + (url.contains("?") ? "" : "?") + positionQuery;
+            final String fullUrl = url + (url.contains("?") ? "" : "?") + positionQuery;
             new DefaultHttpUtils().asyncGet(fullUrl, new HashMap<String, String>(), new HttpManager.Callback() {
                 @Override
                 public void onResponse(@NonNull String response) {

@@ -44,9 +44,6 @@ public class RewardedVideoAd {
      * no reward is granted.
      */
     public void show() {
-        if (!loaded) {
-            return;
-        }
         loaded = false;
         mainHandler.post(new Runnable() {
             @Override
