@@ -13,21 +13,18 @@ import com.veldedex.voice.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class RateTest {
+public class RateTest extends AdBase {
 
     private final Map<String, String> conf = JAdConf.get().getConfig();
 
     @Before
-    public void setUp() {
-        RcmdTest.loadConfig();
+    public void loadConfig() {
+        load();
     }
 
     private MainActivity open() {

@@ -13,13 +13,10 @@ import com.veldedex.voice.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class RcmdTest {
+public class RcmdTest extends AdBase {
 
     private MainActivity main;
     private final StringBuilder calls = new StringBuilder();
@@ -31,24 +28,13 @@ public class RcmdTest {
         public void onAdFail() { calls.append("fail,"); }
     };
 
-    /** Loads the server's config afresh (no cached copy), as the SDK's build does. */
-    static void loadConfig() {
-        Host.installDevice();
-        Host.server();
-        JSPUtils.getInstance().put("sp_key_ad_conf_json_obj_result", (String) null);
-        boolean[] done = {false};
-        JAdConf.get().setUpAfterLoadServerInfo(() -> done[0] = true);
-        assertTrue(Host.pumpUntil(() -> done[0], 10000));
-    }
-
     @Before
-    public void setUp() {
-        loadConfig();
-        JSPUtils.getInstance().put("sp_key_ad_interrecommend_last_time", 0L);
+    public void openCaller() {
+        load();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private String load() {
+    private String recommend() {
         calls.setLength(0);
         JAdSDK.get().rcmdHandler().loadInterRecommend(main, listener);
         Host.pumpUntil(() -> calls.length() > 0, 10000);
@@ -58,7 +44,7 @@ public class RcmdTest {
     @Test
     public void showsTheRecommendedAdOnceAnInterval() {
         int views = Host.server().hits("/track/view/ad3");
-        assertEquals("load,", load());
+        assertEquals("load,", recommend());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RecommendDialog && dialog.isShowing());
         assertEquals("趣味拼图", ((TextView) dialog.findViewById(R.id.tv_rcmd_title)).getText().toString());
@@ -68,7 +54,7 @@ public class RcmdTest {
         assertTrue(Host.pumpUntil(() -> calls.toString().equals("load,close,"), 2000));
         assertFalse(dialog.isShowing());
 
-        assertEquals("disable,", load());
+        assertEquals("disable,", recommend());
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
@@ -76,14 +62,14 @@ public class RcmdTest {
     public void intervalAndSwitch() {
         JAdConf.get().getConfig().put("pos_ad_interrecommend_interval_android", "60");
         JSPUtils.getInstance().put("sp_key_ad_interrecommend_last_time", System.currentTimeMillis() - 59000);
-        assertEquals("disable,", load());
+        assertEquals("disable,", recommend());
         JSPUtils.getInstance().put("sp_key_ad_interrecommend_last_time", System.currentTimeMillis() - 61000);
-        assertEquals("load,", load());
+        assertEquals("load,", recommend());
 
         JSPUtils.getInstance().put("sp_key_ad_interrecommend_last_time", 0L);
         JAdConf.get().getConfig().put("pos_ad_sort_interrecommend_android", "false");
         Dialog shown = ShadowDialog.getLatestDialog();
-        assertEquals("disable,", load());
+        assertEquals("disable,", recommend());
         assertSame(shown, ShadowDialog.getLatestDialog());
     }
 }

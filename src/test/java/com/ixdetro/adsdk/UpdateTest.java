@@ -17,24 +17,21 @@ import com.veldedex.voice.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
+public class UpdateTest extends AdBase {
 
     private final Map<String, String> conf = JAdConf.get().getConfig();
     private MainActivity main;
 
     @Before
-    public void setUp() {
-        RcmdTest.loadConfig();
+    public void openCaller() {
+        load();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -5,11 +5,11 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
-import android.support.v4.content.FileProvider;
+
+import com.ixdetro.adsdk.utils.AppUtils;
 
 import java.io.File;
 
@@ -69,16 +69,7 @@ public final class NotificationUtil {
      * 下载完成，点击安装
      */
     public static void showDoneNotification(Context context, int icon, String title, String content, File file) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } else {
-            uri = Uri.fromFile(file);
-        }
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        Intent intent = AppUtils.getInstallIntent(context, file);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notify(context, builder(context, icon, title, content)
                 .setContentIntent(pendingIntent)

@@ -32,10 +32,14 @@ public class AppUtils {
      * 打开系统安装界面安装 apk，文件通过应用的 FileProvider 共享
      */
     public static void installApp(Context context, File file) {
+        context.startActivity(getInstallIntent(context, file));
+    }
+
+    public static Intent getInstallIntent(Context context, File file) {
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        return intent;
     }
 }
