@@ -239,12 +239,14 @@ public class RecordFragment extends Fragment implements View.OnClickListener, St
     private IdealRecorder idealRecorder;
     private IdealRecorder.RecordConfig recordConfig;
     /**
-     * Whole seconds of the current take, updated by onRecoding and read when the file is saved.
+     * Whole seconds of the current take, 0 at its start, updated by onRecoding and read when the
+     * file is saved.
      */
     private long currentTime;
 
 
     private void startRecord() {
+        currentTime = 0;
         // The file name comes from the current time in milliseconds, placed under voice/record by
         // FileUtils.
         String path = FileUtils.makeFilePath(mActivity, "voice/record", System.currentTimeMillis() + ".wav");

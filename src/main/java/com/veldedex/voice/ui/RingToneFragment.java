@@ -2,8 +2,8 @@
  * MainActivity's third tab: the rings downloaded to this phone (the rings table, newest first,
  * only those whose file is still there) in the local ring rows. Tapping a row plays its file
  * through this tab's MediaManager, whose callbacks this fragment receives and writes into the
- * playing row. The list is read again whenever the tab is shown or resumed, and on pull to
- * refresh; hiding the tab stops playback.
+ * playing row; a row's Delete removes the ring after a confirm. The list is read again whenever
+ * the tab is shown or resumed, and on pull to refresh; hiding the tab stops playback.
  */
 package com.veldedex.voice.ui;
 
@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -27,6 +28,7 @@ import com.veldedex.voice.greendao.DaoUtils;
 import com.veldedex.voice.player.MediaManager;
 import com.veldedex.voice.player.PlayState;
 import com.veldedex.voice.ui.adapter.RingAdapter;
+import com.veldedex.voice.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,9 +80,30 @@ public class RingToneFragment extends Fragment implements MediaManager.OnMediaPl
                 } else {
                     mediaManager.seekTo(progress);
                 }
+            } else if (view.getId() == R.id.btnAction) {
+                delRing(ringAdapter.getData().get(position));
             }
         });
         return rootView;
+    }
+
+    /**
+     * Asks first, as the downloaded rings screen does; on confirm the rings-table row and the
+     * file go and the list is read again.
+     */
+    private void delRing(MusicEntity musicEntity) {
+        if (mediaManager.isPlaying()) {
+            mediaManager.pause();
+        }
+        new AlertDialog.Builder(getActivity()).setTitle("温馨提示")
+                .setMessage("确定要删除本条铃声吗？")
+                .setPositiveButton("确定", (dialog, which) -> {
+                    DaoUtils.getRingsManager().deleteObject(musicEntity);
+                    FileUtils.clearFilePath(getActivity(), new File(musicEntity.getFilePath()));
+                    loadData();
+                })
+                .setNegativeButton("取消", null)
+                .show();
     }
 
     private void loadData() {

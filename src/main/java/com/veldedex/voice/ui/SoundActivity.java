@@ -327,10 +327,10 @@ public class SoundActivity extends AppCompatActivity implements View.OnClickList
         // index and mPath are captured for the end callback.
         final int currentIndex = soundAdapter.getSelectedIndex();
         SoundEntity soundEntity = mSoundList.get(currentIndex);
-        // The output name comes from the hash of the source path, so every render of the same
-        // source uses the same file name. Math.abs keeps the minus sign out of it, so a hash of
-        // -12345 gives "12345.wav".
-        final String mPath = FileUtils.makeFilePath(this, "voice/sound", Math.abs(path.hashCode()) + ".wav");
+        // The output name comes from the hash of the source path and the effect index, so each
+        // effect of one source has its own file. Math.abs keeps the minus sign out of it, so a
+        // hash of -12345 with effect 3 gives "12345_3.wav".
+        final String mPath = FileUtils.makeFilePath(this, "voice/sound", Math.abs(path.hashCode()) + "_" + currentIndex + ".wav");
         try {
             fileWriter = new SoundStreamFileWriter(0, path, mPath, soundEntity.getTempo(), soundEntity.getPitchSemi());
         } catch (IOException e) {

@@ -1,9 +1,12 @@
 package com.veldedex.voice.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,7 +68,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void ringtoneTabListsSavedRingsWhenShownAndPlays() throws Exception {
+    public void ringtoneTabListsSavedRingsPlaysAndDeletes() throws Exception {
         String[] names = {"gone", "first", "second"};
         for (int i = 0; i < 3; i++) {
             MusicEntity ring = new MusicEntity();
@@ -84,5 +88,19 @@ public class MainTabsTest {
         assertEquals("second", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         row.performClick();
         assertTrue(Host.pumpUntil(() -> ((ProgressBar) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.playProgress)).getProgress() > 10, 10000));
+
+        File second = new File(FileUtils.makeFilePath(controller.get(), "voice/rings", "2002.aar"));
+        for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            assertEquals(2, list.getAdapter().getItemCount());
+            assertTrue(second.exists());
+            assertEquals(3, DaoUtils.getRingsManager().QueryAll(MusicEntity.class).size());
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnAction).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+            Host.pump(100);
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("first", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTitle)).getText().toString());
+        assertFalse(second.exists());
+        assertEquals(2, DaoUtils.getRingsManager().QueryAll(MusicEntity.class).size());
     }
 }

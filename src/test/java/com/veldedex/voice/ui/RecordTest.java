@@ -84,6 +84,14 @@ public class RecordTest {
         assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
         assertTrue(DaoUtils.getRecordManager().QueryAll(RecordEntity.class).isEmpty());
         assertNotNull(take(main, root, 2));
+        // stopped before the first tick: the new take counts from 0, not the last take's seconds
+        int toasts = ShadowToast.shownToastCount();
+        root.findViewById(R.id.record).performClick();
+        root.findViewById(R.id.record).performClick();
+        assertTrue(Host.pumpUntil(() -> ShadowToast.shownToastCount() > toasts, 3000));
+        assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(1, DaoUtils.getRecordManager().QueryAll(RecordEntity.class).size());
     }
 
     @Test

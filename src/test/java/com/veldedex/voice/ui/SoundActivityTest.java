@@ -122,17 +122,24 @@ public class SoundActivityTest {
         assertEquals(out.length() - 44, RecordTest.le32(out, 40));
         assertEquals((in.length() - 44) / 1.5, out.length() - 44, 4);
         sound = Robolectric.buildActivity(SoundActivity.class, take).setup().get();
-        assertEquals(out.getName().replace(".wav", ""), save(0, ""));
+        assertEquals(out.getName().replace("_9.wav", "_0"), save(0, ""));
     }
 
     @Test
     public void shareRendersOnceThenReuses() {
+        Uri ghost = share(3);
+        assertEquals("content", ghost.getScheme());
+        assertEquals(ghost, share(3));
+        Uri faster = share(9);
+        assertNotEquals(ghost, faster);
+        assertEquals(ghost, share(3));
+    }
+
+    Uri share(int effect) {
+        row(effect).performClick();
         sound.findViewById(R.id.btnShare).performClick();
         assertTrue(Host.pumpUntil(() -> shadowOf(sound).peekNextStartedActivity() != null, 10000));
-        Uri first = shared();
-        assertEquals("content", first.getScheme());
-        sound.findViewById(R.id.btnShare).performClick();
-        assertEquals(first, shared());
+        return shared();
     }
 
     Uri shared() {
