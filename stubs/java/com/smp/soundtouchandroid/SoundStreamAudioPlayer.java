@@ -4,8 +4,8 @@
  * paced in real time, with pitch, tempo and rate applied by plain resampling: all three change
  * the speed (rate * tempo * 2^(pitchSemi / 12)) and the pitch together. A real pitch-keeping
  * time stretch is out of its scope. Tempo and rate are factors, 1 meaning unchanged.
- * run() is the playback loop (start() runs it on a thread of its own if no thread has yet);
- * the listener is called on the main thread.
+ * run() is the playback loop, which the caller runs on a thread of its own; the listener is
+ * called on the main thread.
  */
 package com.smp.soundtouchandroid;
 
@@ -92,9 +92,6 @@ public class SoundStreamAudioPlayer implements Runnable {
         synchronized (lock) {
             paused = false;
             lock.notifyAll();
-        }
-        if (!running.get() && !finished) {
-            new Thread(this, "SoundStreamAudioPlayer").start();
         }
     }
 

@@ -1,10 +1,10 @@
 /*
  * A small stand-in for the SoundTouch Android library (com.smp.soundtouchandroid), written for
- * this project from its callers. It renders a 16-bit PCM WAV into a new WAV file with tempo and
- * pitch applied by plain resampling, as SoundStreamAudioPlayer plays it (speed
- * tempo * 2^(pitchSemi / 12); a faster effect gives a shorter file). A real pitch-keeping time
- * stretch is out of its scope. Each writer renders once: run() waits on its thread until start()
- * (which may come first) and then renders; the listener is called on the main thread.
+ * this project from its callers. It renders a 16-bit PCM WAV into a new WAV file with tempo, pitch
+ * and rate applied by plain resampling, as SoundStreamAudioPlayer plays it (speed
+ * rate * tempo * 2^(pitchSemi / 12); a faster effect gives a shorter file). A real pitch-keeping
+ * time stretch is out of its scope. Each writer renders once: run() waits on its thread until
+ * start() (which may come first) and then renders; the listener is called on the main thread.
  */
 package com.smp.soundtouchandroid;
 
@@ -23,6 +23,7 @@ public class SoundStreamFileWriter implements Runnable {
     private final String outFileName;
     private final float tempo;
     private final float pitchSemi;
+    private volatile float rate = 1f;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Object lock = new Object();
     private volatile OnProgressChangedListener listener;
@@ -42,6 +43,10 @@ public class SoundStreamFileWriter implements Runnable {
 
     public void setOnProgressChangedListener(OnProgressChangedListener listener) {
         this.listener = listener;
+    }
+
+    public void setRateChange(float rate) {
+        this.rate = rate;
     }
 
     public void start() {
@@ -87,7 +92,7 @@ public class SoundStreamFileWriter implements Runnable {
     }
 
     private void render() {
-        double speed = tempo * Math.pow(2, pitchSemi / 12.0);
+        double speed = rate * tempo * Math.pow(2, pitchSemi / 12.0);
         byte[] buffer = new byte[CHUNK_FRAMES * 2];
         long framesOut = 0;
         double position = 0;

@@ -157,7 +157,7 @@ public class JAdConf {
                 JSONObject info = new JSONObject(mResultStr);
                 JSONObject resObj = info.optJSONObject("res");
                 // A response without "res" makes resObj null and throws here; the catch logs it
-                // and the raw string is still cached below.
+                // and the cache keeps its last good copy.
                 Iterator<String> iterator = resObj.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
@@ -168,11 +168,10 @@ public class JAdConf {
                         serverInfo.put(key, value);
                     }
                 }
+                JSPUtils.getInstance().put("sp_key_ad_conf_json_obj_result", mResultStr);
             } catch (Exception e) {
                 JLog.w("配置设置失败:" + e.getMessage());
             }
-
-            JSPUtils.getInstance().put("sp_key_ad_conf_json_obj_result", mResultStr);
 
             if (!callback) {
                 return;

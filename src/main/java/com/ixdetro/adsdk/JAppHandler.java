@@ -32,7 +32,7 @@ public class JAppHandler {
      * @param context       context
      * @param rateListener  根据结果来处理回调
      */
-    public void handleOnRate(@NonNull Context context, @Nullable OnRateListener rateListener) {
+    public void handleOnRate(@NonNull Context context, @Nullable final OnRateListener rateListener) {
         Map<String, String> map = JAdConf.get().getConfig();
         String confirmText = map.get("rate_confirm_text_android");
         String cancelText = map.get("rate_cancel_text_android");
@@ -67,6 +67,9 @@ public class JAppHandler {
                 .setButtonClickListener(new OnButtonClickListener() {
                     @Override
                     public void onButtonClick(int which) {
+                        if (rateListener != null) {
+                            rateListener.handleAfter();
+                        }
                     }
                 })
                 .setCancelMessage(cancelText)
@@ -75,8 +78,8 @@ public class JAppHandler {
                 .setAppPackage(context.getPackageName())
                 .setRateEnable(isEnable);
 
-        // The counter rises only when the dialog is actually shown; otherwise the listener runs
-        // right away so the caller can continue.
+        // The counter rises only when the dialog is actually shown; the listener then runs after a
+        // button of the dialog, otherwise right away, so the caller can continue.
         if (mAppRate.shouldShowDialog(context)) {
             mAppRate.showDialog(context);
             JSPUtils.getInstance().put("sp_key_rate_times", rateTimes + 1);

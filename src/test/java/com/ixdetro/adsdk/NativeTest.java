@@ -1,6 +1,7 @@
 package com.ixdetro.adsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixdetro.adsdk.ads.NativeManager;
 import com.ixdetro.adsdk.ads.bean.JStream;
 import com.ixdetro.adsdk.service.DownloadService;
+import com.ixdetro.adsdk.service.UpdateProgressListener;
 import com.ixdetro.adsdk.ui.NativeAdView;
 import com.ixdetro.adsdk.ui.SmallNativeView;
 import com.ixdetro.adsdk.utils.FileUtils;
@@ -31,12 +34,15 @@ import com.veldedex.voice.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class NativeTest extends AdBase {
 
@@ -128,5 +134,34 @@ public class NativeTest extends AdBase {
         box.getChildAt(0).performClick();
         assertEquals(confirm, ShadowDialog.getLatestDialog());
         assertEquals(DownloadService.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSourceListedLaterServesWhenGdtIsEmpty() throws Exception {
+        ready();
+        // a config listing gdt first: the first check sets gdt up, which stays empty (no fill)
+        set(NativeManager.class, "enableSort", new ArrayList<>(Arrays.asList("gdt", "nova")));
+        assertTrue(handler.isNativeAdReady());
+        assertTrue(handler.isNativeAdReady());
+        assertEquals("趣味拼图", handler.loadAdStream(app).getAppTitle());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void expressSizeIsGivenInDp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout box = new FrameLayout(activity);
+        activity.setContentView(box);
+        assertFalse(handler.loadExpress(box, 320, 50));
+        assertEquals(640, box.getLayoutParams().width);
+        assertEquals(100, box.getLayoutParams().height);
+    }
+
+    @Test
+    public void aDownloadWithNoPlaceToStoreFails() {
+        List<String> events = new ArrayList<>();
+        DownloadService.Builder.create("http://service.selfad.example/files/app1.apk")
+                .setUpdateProgressListener(recorder(UpdateProgressListener.class, events)).build(app);
+        assertTrue(Host.pumpUntil(() -> events.contains("error"), 5000));
     }
 }

@@ -31,10 +31,12 @@ public class RateTest extends AdBase {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    private boolean[] after;
+
     /** Asks as MainActivity does; tells whether a new RateDialog showed (else handleAfter ran). */
     private boolean rate(MainActivity main) {
         Dialog before = ShadowDialog.getLatestDialog();
-        boolean[] after = {false};
+        after = new boolean[]{false};
         JAdSDK.get().appHandler().handleOnRate(main, () -> after[0] = true);
         Dialog d = ShadowDialog.getLatestDialog();
         boolean shown = d != before && d instanceof RateDialog && d.isShowing();
@@ -66,6 +68,9 @@ public class RateTest extends AdBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
         conf.put("rate_limit_time_android", "2");
         assertTrue(rate(main));
+        // the caller goes on once a button closed the dialog
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        assertTrue(after[0]);
         assertFalse(rate(main));
         conf.put("rate_limit_time_android", "x");
         assertTrue(rate(main));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ixdetro.adsdk.update.UpdateDialog;
 import com.ixdetro.adsdk.update.UpdateEntity;
+import com.ixdetro.adsdk.update.UpdateService;
 import com.veldedex.voice.launch.Host;
 import com.veldedex.voice.ui.MainActivity;
 
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -63,7 +65,10 @@ public class UpdateTest extends AdBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         d.findViewById(R.id.btn_update).performClick();
         assertFalse(d.isShowing());
+        ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
         assertTrue(Host.pumpUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();

@@ -135,10 +135,11 @@ public class NativeManager {
 
     public boolean loadNativeExpress(@NonNull ViewGroup adContainer, int widthDp, int heightDp) {
         // The container's own layout params are modified in place, so its size changes too; the dp
-        // values are assigned as given, with no conversion.
+        // values are converted to pixels with the screen's density.
         ViewGroup.LayoutParams params = adContainer.getLayoutParams();
-        params.width = widthDp;
-        params.height = heightDp;
+        float density = adContainer.getResources().getDisplayMetrics().density;
+        params.width = (int) (widthDp * density + 0.5f);
+        params.height = (int) (heightDp * density + 0.5f);
 
         //生成原生广告
         if (mExpressGenerator == null) {
@@ -247,9 +248,11 @@ public class NativeManager {
                 }
             } else if (TextUtils.equals(sort, "gdt")) {
                 if (mGdtGenerator != null) {
-                    // The gdt result is returned at once, so sources listed after gdt are never
-                    // checked, even when gdt is empty.
-                    return !mGdtGenerator.isEmpty();
+                    // An empty gdt queue moves on to the sources listed after it, as loadNative
+                    // does.
+                    if (!mGdtGenerator.isEmpty()) {
+                        return true;
+                    }
                 } else {
                     // There is no caller context here, so the application context is used for lazy
                     // init.

@@ -25,9 +25,10 @@ public class NovaManager {
     private static final String tag = "logger_ad_native_nova";
 
     /**
-     * Concurrent queue, because it is refilled on a pool thread while UI callers read it.
+     * Concurrent queue, because UI callers poll it; a refill on a pool thread builds a new queue
+     * and swaps it in whole.
      */
-    private ConcurrentLinkedQueue<NovaInfo> mAdList = new ConcurrentLinkedQueue<>();
+    private volatile ConcurrentLinkedQueue<NovaInfo> mAdList = new ConcurrentLinkedQueue<>();
 
     private OnNovaListener onNovaListener;
 
@@ -134,15 +135,16 @@ public class NovaManager {
                 JLog.e(tag, "自营广告null");
                 return;
             }
+            ConcurrentLinkedQueue<NovaInfo> adList = null;
             try {
                 JSONObject resultJson = new JSONObject(resultStr);
                 int code = resultJson.optInt("code");
                 if (code == 0) {
                     JSONArray ads = resultJson.optJSONArray("res");
                     if (ads != null && ads.length() > 0) {
-                        // The old list is cleared only when a non-empty "res" array arrives, so a
+                        // The old list is replaced only when a non-empty "res" array arrives, so a
                         // failed or empty response keeps the previous ads.
-                        mAdList.clear();
+                        adList = new ConcurrentLinkedQueue<>();
                         for (int i = 0; i < ads.length(); i++) {
                             JSONObject adObj = ads.optJSONObject(i);
                             if (adObj == null) {
@@ -163,7 +165,7 @@ public class NovaManager {
                             adInfo.setAppLogo(adObj.optString("icon"));
                             adInfo.setAppImage(adObj.optString("horizontalimage"));
                             // If "cnt" is absent, cntObj is null and the exception aborts parsing
-                            // of the rest; ads already offered stay in the list.
+                            // of the rest; ads already offered make up the new list.
                             JSONObject cntObj = adObj.optJSONObject("cnt");
                             adInfo.setIns(cntObj.optString("ins"));
                             adInfo.setViewCount(cntObj.optInt("view"));
@@ -215,21 +217,24 @@ public class NovaManager {
                             // parsed and discarded.
                             if (getAdStyle() == 0 && adInfo.isSplash()) {
                                 JLog.i(tag, "splash add--->" + adInfo.getId());
-                                mAdList.offer(adInfo);
+                                adList.offer(adInfo);
                             }
                             if (getAdStyle() == 1 && adInfo.isNative()) {
                                 JLog.i(tag, "stream add--->" + adInfo.getId());
-                                mAdList.offer(adInfo);
+                                adList.offer(adInfo);
                             }
                             if (getAdStyle() == 2 && adInfo.isRecommend()) {
                                 JLog.i(tag, "recommend add--->" + adInfo.getId());
-                                mAdList.offer(adInfo);
+                                adList.offer(adInfo);
                             }
                         }
                     }
                 }
             } catch (Exception e) {
                 JLog.e(tag, "自营广告 error:" + e.getMessage());
+            }
+            if (adList != null) {
+                mAdList = adList;
             }
 
             // The listener is notified even after parse errors; it may receive null.

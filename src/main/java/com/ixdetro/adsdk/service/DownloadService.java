@@ -87,6 +87,7 @@ public class DownloadService extends Service {
             downloadTask.cancel(true);
         }
         localIntent = null;
+        updateProgressListener = null;
         super.onDestroy();
     }
 
@@ -179,18 +180,19 @@ public class DownloadService extends Service {
             String downloadUrl = params[0];
             String storeDir = params[1];
             String fileName = params[2];
-            File outputFile = new File(storeDir, fileName);
-            JLog.i("download url is " + downloadUrl);
-            JLog.i("download apk cache at " + outputFile.getAbsolutePath());
-            File file = outputFile.getParentFile();
-            if (!file.exists()) {
-                file.mkdirs();
-            }
 
             HttpURLConnection urlConnection = null;
             InputStream inputStream = null;
             FileOutputStream bos = null;
             try {
+                File outputFile = new File(storeDir, fileName);
+                JLog.i("download url is " + downloadUrl);
+                JLog.i("download apk cache at " + outputFile.getAbsolutePath());
+                File file = outputFile.getParentFile();
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+
                 URL url = new URL(downloadUrl);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(20000);
@@ -219,7 +221,9 @@ public class DownloadService extends Service {
                     while ((len = inputStream.read(buffer)) > 0) {
                         bos.write(buffer, 0, len);
                         total += len;
-                        publishProgress((int) (total * 100 / contentLength));
+                        if (contentLength > 0) {
+                            publishProgress((int) (total * 100 / contentLength));
+                        }
                     }
 
                     return outputFile.getAbsolutePath();

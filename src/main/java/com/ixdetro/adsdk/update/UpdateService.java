@@ -75,21 +75,16 @@ public final class UpdateService extends Service implements OnDownloadListener {
             JLog.w("download: 当前正在下载，请务重复下载！");
             return;
         }
-        if (listener != null) listener.start();
+        start();
         mProgress = 0;
         new DefaultHttpUtils().download(apkUrl, downloadPath, apkName, new HttpManager.FileCallback() {
             @Override
             public void onProgress(float progress, long total) {
                 JLog.i("downloading------>" + progress);
                 downloading = true;
-                if (listener != null) {
-
-                    if( progress - mProgress >= 1 ){
-                        listener.downloading((int) progress);
-                        mProgress = progress;
-                    }
-
-
+                if( progress - mProgress >= 1 ){
+                    downloading((int) progress);
+                    mProgress = progress;
                 }
             }
 
@@ -97,16 +92,14 @@ public final class UpdateService extends Service implements OnDownloadListener {
             public void onError(@NonNull String error) {
                 downloading = false;
                 JLog.w("download fail:" + error);
-                if (listener != null)
-                    listener.error(new Exception(error));
+                error(new Exception(error));
             }
 
             @Override
             public void onResponse(File response) {
                 downloading = false;
                 JLog.i("download success:" + response.getAbsolutePath());
-                if (listener != null)
-                    listener.done(response);
+                done(response);
                 if (installAuto)
                     AppUtils.installApp(getApplicationContext(), response);
             }

@@ -61,7 +61,7 @@ public class LocalRecListActivity extends AppCompatActivity {
     private MediaManager mediaManager;
     /**
      * Fraction from 0 to 1 of the current item's playback, set by the progress callback and reused
-     * on pause, prepare and resume. It is not reset when another item is selected.
+     * on pause, prepare and resume. resetPath sets it back to 0 for the item it points at.
      */
     private double progress;
 
@@ -163,9 +163,9 @@ public class LocalRecListActivity extends AppCompatActivity {
                 // to the one QueryAll returns.
                 Collections.reverse(soundEntities);
                 for (SoundEntity e : soundEntities) {
-                    // Rows whose audio file no longer exists are deleted from the database instead
-                    // of being shown, so a refresh also prunes stale records.
-                    if (new File(e.getFilePath()).exists()) {
+                    // Rows without a path or whose audio file no longer exists are deleted from the
+                    // database instead of being shown, so a refresh also prunes stale records.
+                    if (e.getFilePath() != null && new File(e.getFilePath()).exists()) {
                         list.add(e);
                     } else {
                         DaoUtils.getSoundManager().deleteObject(e);
@@ -275,6 +275,7 @@ public class LocalRecListActivity extends AppCompatActivity {
      * afterwards. position must be a valid index into list.
      */
     private void resetPath(int position) {
+        progress = 0;
         final SoundEntity soundEntity = list.get(position);
         if (mediaManager != null) {
             mediaManager.resetPath(soundEntity.getFilePath()).setOnMediaPlayerListener(new MediaManager.OnMediaPlayerListener() {

@@ -222,10 +222,8 @@ public class LocalRingsListActivity extends AppCompatActivity {
             if (musicEntities != null) {
                 Collections.reverse(musicEntities);
                 for (MusicEntity musicEntity : musicEntities) {
-                    // A null path makes the File constructor throw, which lands in the catch and
-                    // ends the refresh as failed.
-                    File file = new File(musicEntity.getFilePath());
-                    if (!file.exists()) {
+                    // A ring without a path is pruned like one whose file is gone.
+                    if (musicEntity.getFilePath() == null || !new File(musicEntity.getFilePath()).exists()) {
                         DaoUtils.getRingsManager().deleteObject(musicEntity);
                         continue;
                     }

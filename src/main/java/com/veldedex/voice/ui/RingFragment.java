@@ -2,7 +2,7 @@
  * Hosts a tabbed ring screen in which a tab strip and a swipeable pager drive each other. The
  * pager has two TabRingFragment pages, told apart only by their "type" argument (0 and 1), and a
  * TabCategoryFragment as the third page. The fragment also owns one MediaManager, which it creates
- * on attach and exposes through getMediaManager. Hiding the fragment pauses that player, stopping
+ * per view and exposes through getMediaManager. Hiding the fragment pauses that player, stopping
  * it stops playback, and destroying the view releases it and clears the field.
  */
 package com.veldedex.voice.ui;
@@ -42,24 +42,25 @@ public class RingFragment extends Fragment {
         // mActivity is kept so the download-list click listener can build its Intent later without
         // calling getActivity again.
         mActivity = getActivity();
-        mediaManager = new MediaManager(getActivity());
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A new player for each view, as onDestroyView releases the last one.
+        mediaManager = new MediaManager(getActivity());
         // The inflated view is cached across onCreateView calls. If it is still attached to an
         // earlier parent, it is detached first, because a view can have only one parent and the
         // container would throw when adding it again.
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_ring, container, false);
+            bindView();
         }
         ViewGroup parent = (ViewGroup) mRootView.getParent();
         if (parent != null) {
             parent.removeView(mRootView);
         }
 
-        bindView();
         return mRootView;
     }
 

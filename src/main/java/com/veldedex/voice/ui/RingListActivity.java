@@ -10,7 +10,6 @@ package com.veldedex.voice.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -49,7 +48,7 @@ public class RingListActivity extends AppCompatActivity {
         } else {
             ringFragment = (TabRingFragment) getSupportFragmentManager().findFragmentByTag("trf");
             ringFragment.setArguments(bundle);
-            showFragment(index);
+            showFragment(savedInstanceState.getInt("index", 0));
         }
 
         View btnBack = findViewById(R.id.btnBack);
@@ -83,8 +82,8 @@ public class RingListActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState != null) {
             outState.putInt("index", index);
         }

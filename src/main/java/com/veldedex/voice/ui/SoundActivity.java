@@ -180,12 +180,16 @@ public class SoundActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * The player is rebuilt lazily after stopPlay has discarded it. A rebuilt player starts from
-     * initPlayer's settings, not from the last effect tapped.
+     * The player is rebuilt lazily after stopPlay has discarded it, and its run loop goes on a new
+     * thread as in onCreate. A rebuilt player starts from initPlayer's settings, not from the last
+     * effect tapped.
      */
     public SoundStreamAudioPlayer getAudioPlayer() {
         if (audioPlayer == null) {
             initPlayer();
+            if (audioPlayer != null) {
+                new Thread(audioPlayer).start();
+            }
         }
         return audioPlayer;
     }
@@ -323,8 +327,8 @@ public class SoundActivity extends AppCompatActivity implements View.OnClickList
     private HashMap<Integer, String> hashMap = new HashMap<>();
 
     private void initWriting() {
-        // The effect selected when writing starts fixes the writer's tempo and pitch. Both the
-        // index and mPath are captured for the end callback.
+        // The effect selected when writing starts fixes the writer's tempo, pitch and rate. Both
+        // the index and mPath are captured for the end callback.
         final int currentIndex = soundAdapter.getSelectedIndex();
         SoundEntity soundEntity = mSoundList.get(currentIndex);
         // The output name comes from the hash of the source path and the effect index, so each
@@ -333,8 +337,13 @@ public class SoundActivity extends AppCompatActivity implements View.OnClickList
         final String mPath = FileUtils.makeFilePath(this, "voice/sound", Math.abs(path.hashCode()) + "_" + currentIndex + ".wav");
         try {
             fileWriter = new SoundStreamFileWriter(0, path, mPath, soundEntity.getTempo(), soundEntity.getPitchSemi());
+            fileWriter.setRateChange(soundEntity.getRate());
         } catch (IOException e) {
             e.printStackTrace();
+            // An unreadable source leaves no writer to run, and the loading dialog closes.
+            fileWriter = null;
+            dismissDialog();
+            return;
         }
         fileWriter.setOnProgressChangedListener(new OnProgressChangedListener() {
             @Override
@@ -411,11 +420,11 @@ public class SoundActivity extends AppCompatActivity implements View.OnClickList
             btn_sure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The entity that is selected at confirm time is filled in: an id from the
-                    // output path hash, the file name, the length extras and the typed name. It is
-                    // then inserted through DaoUtils. This changes the entity object held in
-                    // mSoundList itself. Afterwards the screen moves to the recordings list.
-                    SoundEntity data = mSoundList.get(soundAdapter.getSelectedIndex());
+                    // The entity of the rendered effect is filled in: an id from the output path
+                    // hash, the file name, the length extras and the typed name. It is then
+                    // inserted through DaoUtils. This changes the entity object held in mSoundList
+                    // itself. Afterwards the screen moves to the recordings list.
+                    SoundEntity data = mSoundList.get(currentIndex);
                     data.setId(mPath.hashCode());
                     data.setCreateTime(System.currentTimeMillis());
                     data.setFileName(new File(mPath).getName());
@@ -551,7 +560,7 @@ public class SoundActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void stopWrite() {
-        if (!fileWriter.isFinished()) {
+        if (fileWriter != null && !fileWriter.isFinished()) {
             fileWriter.stop();
         }
         dismissDialog();

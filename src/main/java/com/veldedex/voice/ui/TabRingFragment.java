@@ -220,14 +220,15 @@ public class TabRingFragment extends Fragment {
             @Override
             protected void completed(BaseDownloadTask task) {
                 musicEntity.setFilePath(task.getTargetFilePath());
-                // The entity is saved with its local path only after the download completes;
-                // errors are ignored.
+                // The entity is saved with its local path only after the download completes; an
+                // error is told in a toast.
                 DaoUtils.getRingsManager().insertObject(musicEntity);
                 Toast.makeText(mActivity, musicEntity.getName() + "已下载", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
+                Toast.makeText(mActivity, musicEntity.getName() + "下载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -26,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +89,20 @@ public class DownloadTest {
         assertFalse(file.exists());
         assertTrue(DaoUtils.getRingsManager().QueryAll(MusicEntity.class).isEmpty());
         assertEquals(local.getString(R.string.empty_rings), ((TextView) list.findViewById(R.id.textView)).getText().toString());
+    }
+
+    @Test
+    public void aRingWithoutPathLeavesTheOthersListed() throws Exception {
+        MusicEntity kept = new MusicEntity(), broken = new MusicEntity();
+        kept.setId(1);
+        kept.setName("kept");
+        kept.setFilePath(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "1.aar").getPath());
+        Files.copy(new File("stubs/server/data/audio/tone1.wav").toPath(), new File(kept.getFilePath()).toPath());
+        broken.setId(2);
+        DaoUtils.getRingsManager().insertObject(kept);
+        DaoUtils.getRingsManager().insertObject(broken);
+        View list = Robolectric.buildActivity(LocalRingsListActivity.class).setup().get().findViewById(R.id.refreshLayout);
+        Host.pump(300);
+        assertEquals("kept", ((TextView) row(list, 0).findViewById(R.id.tvTitle)).getText().toString());
     }
 }

@@ -154,6 +154,11 @@ public class LocalRecListTest {
         assertEquals(List.of("b"), names());
         assertFalse(a.exists());
         assertEquals(1, dbRows());
+        // another row plays from its own start, not from where the last one was
+        row(0).performClick();
+        row(0).findViewById(R.id.btnStartPlay).performClick();
+        assertTrue(Host.pumpUntil(() -> icon(row(0)) == R.drawable.myvoice_icon_pause, 2000));
+        assertTrue(((SeekBar) row(0).findViewById(R.id.seekBar)).getProgress() < 50);
         controller.pause().stop().destroy();
     }
 

@@ -2,10 +2,12 @@ package com.veldedex.voice.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -117,5 +119,27 @@ public class RingsTest {
         row.findViewById(R.id.btnPausePlay).performClick();
         Host.pump(300);
         assertEquals(0, ring.getPlayState());
+    }
+
+    @Test
+    public void aQuickSecondTapLeavesTheFirstRowIdle() {
+        View v = page(main, 0);
+        RecyclerView list = v.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Host.pump(1000);
+        assertEquals(0, rows(v).getData().get(1).getPlayState());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.loading).getVisibility());
+    }
+
+    @Test
+    public void aRebuiltRingTabKeepsItsThreePagesAndHasAPlayer() {
+        FragmentManager fm = main.getSupportFragmentManager();
+        RingFragment ring = (RingFragment) fm.findFragmentByTag("ringf");
+        fm.beginTransaction().detach(ring).commitNow();
+        fm.beginTransaction().attach(ring).commitNow();
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertNotNull(ring.getMediaManager());
+        page(main, 0);
     }
 }

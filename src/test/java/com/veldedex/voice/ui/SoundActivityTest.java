@@ -122,7 +122,19 @@ public class SoundActivityTest {
         assertEquals(out.length() - 44, RecordTest.le32(out, 40));
         assertEquals((in.length() - 44) / 1.5, out.length() - 44, 4);
         sound = Robolectric.buildActivity(SoundActivity.class, take).setup().get();
-        assertEquals(out.getName().replace("_9.wav", "_0"), save(0, ""));
+        assertEquals(out.getName().replace("_9.wav", "_6"), save(6, ""));
+        File robot = new File(out.getParent(), out.getName().replace("_9", "_6"));
+        assertEquals((in.length() - 44) / (1.2 * Math.pow(2, 3 / 12.0)), robot.length() - 44, 4);
+    }
+
+    @Test
+    public void anUnreadableTakeOpensAndItsSaveEnds() {
+        take.putExtra("path", take.getStringExtra("path") + ".gone");
+        controller = Robolectric.buildActivity(SoundActivity.class, take).setup();
+        controller.get().findViewById(R.id.btnSave).performClick();
+        Host.pump(500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -133,6 +145,11 @@ public class SoundActivityTest {
         Uri faster = share(9);
         assertNotEquals(ghost, faster);
         assertEquals(ghost, share(3));
+        // the player a share let go of is built again and plays
+        SeekBar bar = sound.findViewById(R.id.seekBar);
+        int at = bar.getProgress();
+        sound.findViewById(R.id.btnStartPlay).performClick();
+        assertTrue(Host.pumpUntil(() -> bar.getProgress() != at, 3000));
     }
 
     Uri share(int effect) {

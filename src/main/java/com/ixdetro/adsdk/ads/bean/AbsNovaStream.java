@@ -68,7 +68,6 @@ public abstract class AbsNovaStream extends JStream<NovaInfo> {
             AnalysisUtils.handleDownload(3, getNativeAd());
         }
 
-        Toast.makeText(JUtils.getApp().getApplicationContext(), "开始下载" + getAppTitle(), Toast.LENGTH_SHORT).show();
         //如果是开屏广告、处于wifi或自动下载策略,则直接开始下载
         if (getAdStyle() == JAdStyle.POS_SPLASH
                 || NetworkUtils.isWifi(view.getContext())
@@ -101,6 +100,7 @@ public abstract class AbsNovaStream extends JStream<NovaInfo> {
     }
 
     private void download() {
+        Toast.makeText(JUtils.getApp().getApplicationContext(), "开始下载" + getAppTitle(), Toast.LENGTH_SHORT).show();
         //开始下载
         new DefaultHttpUtils().download(getNativeAd().getTargetUrl(),
                 FileUtils.getFileDir(JUtils.getApp(), "JDownload").getAbsolutePath(),

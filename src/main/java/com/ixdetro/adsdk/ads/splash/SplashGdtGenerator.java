@@ -72,6 +72,7 @@ public class SplashGdtGenerator extends AbsSplashGenerator {
             if (null != onSplashListener) {
                 onSplashListener.onAdFailed(getPlatform(), -1, e.getMessage());
             }
+            handleSplashFail(activity, adContainer, onSplashListener);
         }
     }
 

@@ -33,7 +33,7 @@ public class SplashNovaGenerator extends AbsSplashGenerator {
             @Override
             public void onAdFailed(int errorCode, @NonNull String errorMessage) {
                 if (null != onSplashListener) {
-                    onSplashListener.onAdFailed(getPlatform(), -1, errorMessage);
+                    onSplashListener.onAdFailed(getPlatform(), errorCode, errorMessage);
                 }
                 handleSplashFail(activity, adContainer, onSplashListener);
             }

@@ -182,6 +182,8 @@ class RingAdapter(layoutResId: Int, data: List<MusicEntity>?) : BaseQuickAdapter
                 }
 
                 override fun onAnimationEnd(animation: Animation) {
+                    // A row deselected while its animation ran stays idle.
+                    if (selectedIndex != nowIndex) return
                     helper.getView<View>(R.id.setLayout).visibility = View.VISIBLE
                     // nowIndex is captured when the click happens, so if rows are inserted or
                     // removed before the animation ends this updates whichever item now sits at
@@ -199,7 +201,7 @@ class RingAdapter(layoutResId: Int, data: List<MusicEntity>?) : BaseQuickAdapter
             })
             // The selected row only moves to the loading state (playState 1) once this animation
             // finishes, so a quick second tap on another row can switch the selection before the
-            // first row ever reaches loading.
+            // first row ever reaches loading; that row then stays idle.
             helper.getView<View>(R.id.setLayout).startAnimation(pushLeftOut)
         }
     }
