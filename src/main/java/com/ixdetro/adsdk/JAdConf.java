@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import com.ixdetro.adsdk.ads.AdmobManager;
 import com.ixdetro.adsdk.ads.NativeManager;
 import com.ixdetro.adsdk.ads.SplashManager;
+import com.ixdetro.adsdk.ads.config.JAdStyle;
+import com.ixdetro.adsdk.ads.config.JConst;
 import com.ixdetro.adsdk.ads.config.JDownloadPolicy;
 import com.ixdetro.adsdk.net.DefaultHttpUtils;
 import com.ixdetro.adsdk.net.HttpManager;
@@ -96,7 +98,7 @@ public class JAdConf {
         this.onAdConfListener = onAdConfListener;
         // Cached response from the previous run; when present it is applied at once and drives the
         // callback, so the network result only refreshes values.
-        String response = JSPUtils.getInstance().getString("sp_key_ad_conf_json_obj_result", null);
+        String response = JSPUtils.getInstance().getString(JConst.SP_KEY_AD_CONF_JSON_OBJ_RESULT, null);
         if (response != null) {
             JLog.i("加载本地配置--->");
             ThreadPoolUtils.getInstance().execute(new SaveConfigRunnable(response, true));
@@ -168,7 +170,7 @@ public class JAdConf {
                         serverInfo.put(key, value);
                     }
                 }
-                JSPUtils.getInstance().put("sp_key_ad_conf_json_obj_result", mResultStr);
+                JSPUtils.getInstance().put(JConst.SP_KEY_AD_CONF_JSON_OBJ_RESULT, mResultStr);
             } catch (Exception e) {
                 JLog.w("配置设置失败:" + e.getMessage());
             }
@@ -203,7 +205,7 @@ public class JAdConf {
      */
     @Nullable
     public String getAppKey(String name) {
-        return JsonUtils.getKeyMap(getConfig().get("pos_ad_appkey_android")).get(name);
+        return JsonUtils.getKeyMap(getConfig().get(JConst.AD_APP_KEY)).get(name);
     }
 
     /**
@@ -213,16 +215,16 @@ public class JAdConf {
     public String getSubKey(int type, String subName) {
         // Type codes: 0 splash, 1 native, 3 native express (suffix "_express"), 4 interstitial, 5
         // interstitial video (suffix "_video"); any other value returns null.
-        if (type == 0) {
-            return JsonUtils.getKeyMap(getConfig().get("pos_ad_splash_android")).get(subName);
-        } else if (type == 1) {
-            return JsonUtils.getKeyMap(getConfig().get("pos_ad_native_android")).get(subName);
-        } else if (type == 4) {
-            return JsonUtils.getKeyMap(getConfig().get("pos_ad_interstitial_android")).get(subName);
-        } else if (type == 3) {
-            return JsonUtils.getKeyMap(getConfig().get("pos_ad_native_android")).get(subName + "_express");
-        } else if (type == 5) {
-            return JsonUtils.getKeyMap(getConfig().get("pos_ad_interstitial_android")).get(subName + "_video");
+        if (type == JAdStyle.POS_SPLASH) {
+            return JsonUtils.getKeyMap(getConfig().get(JConst.AD_POSID_SPLASH)).get(subName);
+        } else if (type == JAdStyle.POS_STREAM) {
+            return JsonUtils.getKeyMap(getConfig().get(JConst.AD_POSID_NATIVE)).get(subName);
+        } else if (type == JAdStyle.POS_INTERSTITIAL) {
+            return JsonUtils.getKeyMap(getConfig().get(JConst.AD_POSID_INTERSTITIAL)).get(subName);
+        } else if (type == JAdStyle.POS_EXPRESS) {
+            return JsonUtils.getKeyMap(getConfig().get(JConst.AD_POSID_NATIVE)).get(subName + "_express");
+        } else if (type == JAdStyle.POS_REWORD_VIDEO) {
+            return JsonUtils.getKeyMap(getConfig().get(JConst.AD_POSID_INTERSTITIAL)).get(subName + "_video");
         }
         return null;
     }
@@ -232,7 +234,7 @@ public class JAdConf {
      */
     @NonNull
     public List<String> getSplashSort() {
-        return JsonUtils.getList(getConfig().get("pos_ad_sort_splash_android"));
+        return JsonUtils.getList(getConfig().get(JConst.AD_SORT_SPLASH));
     }
 
     /**
@@ -240,7 +242,7 @@ public class JAdConf {
      */
     @NonNull
     public List<String> getNativeSort() {
-        return JsonUtils.getList(getConfig().get("pos_ad_sort_native_android"));
+        return JsonUtils.getList(getConfig().get(JConst.AD_SORT_NATIVE));
     }
 
     /**
@@ -248,7 +250,7 @@ public class JAdConf {
      */
     @NonNull
     public List<String> getInterSort() {
-        return JsonUtils.getList(getConfig().get("pos_ad_sort_interstitial_android"));
+        return JsonUtils.getList(getConfig().get(JConst.AD_SORT_INTERSTITIAL));
     }
 
     public interface OnAdConfListener {

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.ixdetro.adsdk.ads.config.JConst;
 import com.ixdetro.adsdk.ads.config.JDownloadPolicy;
 import com.ixdetro.adsdk.loader.ILoaderProxy;
 import com.ixdetro.adsdk.utils.JLog;
@@ -90,12 +91,12 @@ public class JAdSDK {
      * @param application application注入
      */
     public void build(Application application) {
-        Context mContext = application.getApplicationContext();
+        Context context = application.getApplicationContext();
         JLog.init(isDebug, "logger");
-        JUtils.init(mContext);
+        JUtils.init(context);
         // The rate counter is reset on every build, so the rate limit in JAppHandler counts
         // prompts within one process run only.
-        JSPUtils.getInstance().put("sp_key_rate_times", 0);
+        JSPUtils.getInstance().put(JConst.SP_KEY_RATE_TIMES, 0);
 
         // Checked after JUtils.init, so the utilities are already set up even when this throws.
         if (imageLoader == null) {
@@ -112,7 +113,7 @@ public class JAdSDK {
      */
     @NonNull
     public RcmdHandler rcmdHandler() {
-        return RcmdHandler.getsInstance();
+        return RcmdHandler.getInstance();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.ixdetro.adsdk.ads.config.JConst;
 import com.ixdetro.adsdk.rate.AppRate;
 import com.ixdetro.adsdk.rate.OnRateListener;
 import com.ixdetro.adsdk.update.OnButtonClickListener;
@@ -34,11 +35,11 @@ public class JAppHandler {
      */
     public void handleOnRate(@NonNull Context context, @Nullable final OnRateListener rateListener) {
         Map<String, String> map = JAdConf.get().getConfig();
-        String confirmText = map.get("rate_confirm_text_android");
-        String cancelText = map.get("rate_cancel_text_android");
-        String message = map.get("rate_message_android");
-        String enableRate = map.get("enable_rate_android");
-        String limitTime = map.get("rate_limit_time_android");
+        String confirmText = map.get(JConst.RATE_CONFIRM_TEXT);
+        String cancelText = map.get(JConst.RATE_CANCEL_TEXT);
+        String message = map.get(JConst.RATE_MESSAGE);
+        String enableRate = map.get(JConst.ENABLE_RATE);
+        String limitTime = map.get(JConst.RATE_LIMIT_TIME);
 
         if (TextUtils.isEmpty(cancelText)) {
             cancelText = "下次再说";
@@ -57,13 +58,13 @@ public class JAppHandler {
         } catch (Exception e) {
             JLog.e("time limit error");
         }
-        int rateTimes = JSPUtils.getInstance().getInt("sp_key_rate_times", 0);
+        int rateTimes = JSPUtils.getInstance().getInt(JConst.SP_KEY_RATE_TIMES, 0);
 
         // Enabled only when the config value is exactly "true" and fewer prompts than the limit
         // have been shown, e.g. limit 3 allows counts 0, 1 and 2.
         boolean isEnable = TextUtils.equals(String.valueOf(true), enableRate) && rateTimes < times;
 
-        AppRate mAppRate = AppRate.getInstance()
+        AppRate appRate = AppRate.getInstance()
                 .setButtonClickListener(new OnButtonClickListener() {
                     @Override
                     public void onButtonClick(int which) {
@@ -80,9 +81,9 @@ public class JAppHandler {
 
         // The counter rises only when the dialog is actually shown; the listener then runs after a
         // button of the dialog, otherwise right away, so the caller can continue.
-        if (mAppRate.shouldShowDialog(context)) {
-            mAppRate.showDialog(context);
-            JSPUtils.getInstance().put("sp_key_rate_times", rateTimes + 1);
+        if (appRate.shouldShowDialog(context)) {
+            appRate.showDialog(context);
+            JSPUtils.getInstance().put(JConst.SP_KEY_RATE_TIMES, rateTimes + 1);
         } else {
             if (rateListener != null) {
                 rateListener.handleAfter();
@@ -95,8 +96,8 @@ public class JAppHandler {
      *
      * @param context 上下文
      */
-    public void checkUpdate(Context context, boolean force) {
-        UpdateUtils.checkUpdate(context, force);
+    public void checkUpdate(Context context, boolean showNewerToast) {
+        UpdateUtils.checkUpdate(context, showNewerToast);
     }
 
 }

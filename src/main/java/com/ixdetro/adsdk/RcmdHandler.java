@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.ixdetro.adsdk.ads.NovaManager;
 import com.ixdetro.adsdk.ads.bean.NovaInfo;
 import com.ixdetro.adsdk.ads.bean.StreamNovaInter;
+import com.ixdetro.adsdk.ads.config.JAdStyle;
+import com.ixdetro.adsdk.ads.config.JConst;
 import com.ixdetro.adsdk.ads.listener.OnInterRecommendListener;
 import com.ixdetro.adsdk.ui.RecommendDialog;
 import com.ixdetro.adsdk.utils.JLog;
@@ -26,7 +28,7 @@ public class RcmdHandler {
 
     }
 
-    protected static RcmdHandler getsInstance() {
+    protected static RcmdHandler getInstance() {
         return sInstance;
     }
 
@@ -41,19 +43,19 @@ public class RcmdHandler {
         Map<String, String> config = JAdConf.get().getConfig();
 
         // Only the exact string "false" disables the feature; a missing key leaves it enabled.
-        if (TextUtils.equals(config.get("pos_ad_sort_interrecommend_android"), String.valueOf(false))) {
+        if (TextUtils.equals(config.get(JConst.ENABLE_RCMD), String.valueOf(false))) {
             if (listener != null) {
                 listener.onAdDisable();
             }
             return;
         }
 
-        NovaManager manager = new NovaManager(2);
+        NovaManager manager = new NovaManager(JAdStyle.POS_RECOMMEND);
 
-        String oldInterval = config.get("pos_ad_interrecommend_interval_android");
+        String intervalStr = config.get(JConst.POS_AD_INTERRECOMMEND_INTERVAL);
         try {
-            if (!TextUtils.isEmpty(oldInterval))
-                interval = Long.valueOf(oldInterval);
+            if (!TextUtils.isEmpty(intervalStr))
+                interval = Long.valueOf(intervalStr);
         } catch (Exception e) {
             JLog.e(e);
         }
@@ -79,11 +81,12 @@ public class RcmdHandler {
                                 listener.onAdDisable();
                             }
                         } else {
-                            long lastTimeMillis = JSPUtils.getInstance().getLong("sp_key_ad_interrecommend_last_time", 0);
+                            long lastTimeMillis = JSPUtils.getInstance().getLong(JConst.SP_KEY_AD_INTERRECOMMEND_LAST_TIME, 0);
                             long currentTimeMillis = System.currentTimeMillis();
                             // Elapsed seconds, e.g. 90500 ms since the last show gives 90, which
                             // is below an interval of 120, so the ad is skipped.
-                            Long nowInterval = (currentTimeMillis - lastTimeMillis) / 1000;
+                            long nowInterval
+ = (currentTimeMillis - lastTimeMillis) / 1000;
 
                             JLog.w("lastTimeMillis:" + lastTimeMillis + ",currentTimeMillis:" + currentTimeMillis);
                             JLog.w("interval:" + interval + ",now interval:" + nowInterval);
@@ -99,7 +102,7 @@ public class RcmdHandler {
                             } else {
                                 // Time is saved before showing, so the interval counts from the
                                 // attempt even if the dialog fails.
-                                JSPUtils.getInstance().put("sp_key_ad_interrecommend_last_time", System.currentTimeMillis());
+                                JSPUtils.getInstance().put(JConst.SP_KEY_AD_INTERRECOMMEND_LAST_TIME, System.currentTimeMillis());
                                 new RecommendDialog(activity).setListener(listener).setBundle(new StreamNovaInter(entity)).show();
                             }
                         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixdetro.adsdk.JAdConf;
+import com.ixdetro.adsdk.ads.config.JPlatform;
 import com.ixdetro.adsdk.ads.intersitital.AdmobInterGenerator;
 import com.ixdetro.adsdk.ads.intersitital.AdmobRewardGenerator;
 import com.ixdetro.adsdk.ads.listener.OnInterstitialListener;
@@ -42,7 +43,7 @@ public class AdmobManager {
         }
         for (String sort : enableSort){
             JLog.i(sort);
-            if(TextUtils.equals(sort, "admob")){
+            if(TextUtils.equals(sort, JPlatform.PLATFORM_ADMOB)){
                 // Each generator is built and initialised at most once; repeated init calls leave
                 // an existing generator untouched.
                 if(interGenerator == null){
@@ -70,10 +71,10 @@ public class AdmobManager {
         }
     }
     /**显示广告*/
-    public void showInterAd(boolean firstRequest) {
+    public void showInterAd(boolean showImmediately) {
         // Does nothing when no generator exists; no callback tells the caller.
         if(interGenerator != null){
-            interGenerator.showInterAd(firstRequest);
+            interGenerator.showInterAd(showImmediately);
         }
     }
     /***************激励广告处理************************/

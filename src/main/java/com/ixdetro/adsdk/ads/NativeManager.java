@@ -10,6 +10,8 @@ import com.ixdetro.adsdk.ads.bean.JStream;
 import com.ixdetro.adsdk.ads.bean.NovaInfo;
 import com.ixdetro.adsdk.ads.bean.StreamGDT;
 import com.ixdetro.adsdk.ads.bean.StreamNovaNative;
+import com.ixdetro.adsdk.ads.config.JAdStyle;
+import com.ixdetro.adsdk.ads.config.JPlatform;
 import com.ixdetro.adsdk.ads.stream.NativeGdtExpressGenerator;
 import com.ixdetro.adsdk.ads.stream.NativeGdtGenerator;
 import com.ixdetro.adsdk.ui.NativeAdView;
@@ -51,9 +53,9 @@ public class NativeManager {
             enableSort = JAdConf.get().getNativeSort();
         }
         for (String sort : enableSort) {
-            if (TextUtils.equals(sort, "nova")) {
+            if (TextUtils.equals(sort, JPlatform.PLATFORM_NOVA)) {
                 initNova();
-            } else if (TextUtils.equals(sort, "gdt")) {
+            } else if (TextUtils.equals(sort, JPlatform.PLATFORM_GDT)) {
                 initGdt(context);
             } else if (TextUtils.equals(sort, "gdt_express")) {
                 initGdtExpress(context);
@@ -67,14 +69,14 @@ public class NativeManager {
      */
     private void initNova() {
         if (mNovaGenerator == null) {
-            mNovaGenerator = new NovaManager(1);
+            mNovaGenerator = new NovaManager(JAdStyle.POS_STREAM);
             mNovaGenerator.loadAd();
         }
     }
 
     private void initGdt(Context context) {
-        String appKey = JAdConf.get().getAppKey("gdt");
-        String subKey = JAdConf.get().getSubKey(1, "gdt");
+        String appKey = JAdConf.get().getAppKey(JPlatform.PLATFORM_GDT);
+        String subKey = JAdConf.get().getSubKey(JAdStyle.POS_STREAM, JPlatform.PLATFORM_GDT);
         //初始化gdt
         JLog.i(tag, "init native gdt--->appKey" + appKey + "subKey:" + subKey);
         // A generator is only created when both keys are non-empty; otherwise the field stays null
@@ -86,9 +88,9 @@ public class NativeManager {
     }
 
     private void initGdtExpress(Context context) {
-        String appKey = JAdConf.get().getAppKey("gdt");
+        String appKey = JAdConf.get().getAppKey(JPlatform.PLATFORM_GDT);
         // Uses sub key slot 3 for express ads, while plain gdt native uses slot 1.
-        String subKey = JAdConf.get().getSubKey(3, "gdt");
+        String subKey = JAdConf.get().getSubKey(JAdStyle.POS_EXPRESS, JPlatform.PLATFORM_GDT);
         //初始化gdt
         JLog.i(tag, "init native gdtExpress--->appKey" + appKey + "subKey:" + subKey);
         if (mExpressGenerator == null && !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(subKey)) {
@@ -107,10 +109,9 @@ public class NativeManager {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //生成原生广告
-        JStream stream;
         // The stream is built with the container's context so the view belongs to the same window.
         Context context = adContainer.getContext();
-        stream = loadNative(context);
+        JStream stream = loadNative(context);
         if (stream == null) {
             JLog.w(tag, "get native null");
             return false;
@@ -178,9 +179,8 @@ public class NativeManager {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //生成原生广告
-        JStream stream;
         Context context = adContainer.getContext();
-        stream = loadNative(context);
+        JStream stream = loadNative(context);
         if (stream == null) {
             JLog.w(tag, "get native small null");
             return false;
@@ -204,12 +204,11 @@ public class NativeManager {
      * 生成一个原生广告流对象
      */
     public JStream loadNative(Context context){
-        JStream stream = null;
         // Walks sources in configured priority and returns the first that yields an ad. A source
         // with no generator is initialised instead, so it can only serve on a later call.
         // gdt_express entries are skipped here.
         for (String sort : enableSort) {
-            if (TextUtils.equals(sort, "nova")) {
+            if (TextUtils.equals(sort, JPlatform.PLATFORM_NOVA)) {
                 //自营广告
                 if (mNovaGenerator != null) {
                     NovaInfo info = mNovaGenerator.getNovaAd();
@@ -219,7 +218,7 @@ public class NativeManager {
                 } else {
                     initNova();
                 }
-            } else if (TextUtils.equals(sort, "gdt")) {
+            } else if (TextUtils.equals(sort, JPlatform.PLATFORM_GDT)) {
                 if (mGdtGenerator != null) {
                     NativeADDataRef nativeADDataRef = mGdtGenerator.getNativeAd();
                     if (nativeADDataRef != null) {
@@ -230,11 +229,11 @@ public class NativeManager {
                 }
             }
         }
-        return stream;
+        return null;
     }
     public boolean isNativeAdReady(){
         for (String sort : enableSort) {
-            if (TextUtils.equals(sort, "nova")) {
+            if (TextUtils.equals(sort, JPlatform.PLATFORM_NOVA)) {
                 //自营广告
                 if (mNovaGenerator != null) {
                     // getNovaAd may drop exhausted ads from the queue, so this check changes
@@ -246,7 +245,7 @@ public class NativeManager {
                 } else {
                     initNova();
                 }
-            } else if (TextUtils.equals(sort, "gdt")) {
+            } else if (TextUtils.equals(sort, JPlatform.PLATFORM_GDT)) {
                 if (mGdtGenerator != null) {
                     // An empty gdt queue moves on to the sources listed after it, as loadNative
                     // does.

@@ -5,6 +5,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.ixdetro.adsdk.ads.bean.NovaInfo;
+import com.ixdetro.adsdk.ads.config.JAdStyle;
+import com.ixdetro.adsdk.ads.config.JConst;
 import com.ixdetro.adsdk.net.DefaultHttpUtils;
 import com.ixdetro.adsdk.net.HttpManager;
 import com.ixdetro.adsdk.thread.ThreadPoolUtils;
@@ -40,7 +42,7 @@ public class NovaManager {
      * thread.
      */
     public interface OnNovaListener {
-        void onAdReceived(@Nullable NovaInfo stream);
+        void onAdReceived(@Nullable NovaInfo novaInfo);
         void onAdFailed(int errorCode, @NonNull String msg);
     }
 
@@ -82,23 +84,22 @@ public class NovaManager {
     }
 
     public void loadAd() {
-        final String adStyle;
+        final String position;
         // Styles 1 and 2 both request "interrecommend"; unknown styles fall back to "splash".
-        if (getAdStyle() == 0) {
-            adStyle = "splash";
-        } else if (getAdStyle() == 2) {
-            adStyle = "interrecommend";
-        } else if (getAdStyle() == 1) {
-            adStyle = "interrecommend";
+        if (getAdStyle() == JAdStyle.POS_SPLASH) {
+            position = "splash";
+        } else if (getAdStyle() == JAdStyle.POS_RECOMMEND) {
+            position = "interrecommend";
+        } else if (getAdStyle() == JAdStyle.POS_STREAM) {
+            position = "interrecommend";
         } else {
-            adStyle = "splash";
+            position = "splash";
         }
 
 
-        String url = MapUtils.getNovaUrl(JUtils.getApp().getApplicationContext(), adStyle);
+        String url = MapUtils.getNovaUrl(JUtils.getApp().getApplicationContext(), position);
         JLog.i(tag, "请求自营广告--->" + url);
-        DefaultHttpUtils httpUtils = new DefaultHttpUtils();
-        httpUtils.asyncGet(url, new HashMap<String, String>(), new HttpManager.Callback() {
+        new DefaultHttpUtils().asyncGet(url, new HashMap<String, String>(), new HttpManager.Callback() {
             @Override
             public void onResponse(@NonNull String resultStr) {
                 //解析自营广告列表
@@ -126,7 +127,7 @@ public class NovaManager {
         public void run() {
 
             // A cached result is used only when the fresh response is empty.
-            String resultStr = JSPUtils.getInstance().getString("sp_key_ad_nova_json_obj_result", "");
+            String resultStr = JSPUtils.getInstance().getString(JConst.SP_KEY_AD_NOVA_JSON_OBJ_RESULT, "");
             if (!TextUtils.isEmpty(mResultStr)) {
                 resultStr = mResultStr;
             }
@@ -195,18 +196,18 @@ public class NovaManager {
                             }
                             adInfo.setClickUrl(clickUrls);
                             JSONArray installUrlJson = adObj.optJSONArray("installurl");
-                            ArrayList<String> intallUrls = new ArrayList<>();
+                            ArrayList<String> installUrls = new ArrayList<>();
                             if (installUrlJson != null && installUrlJson.length() > 0) {
                                 for (int j = 0; j < installUrlJson.length(); j++) {
-                                    intallUrls.add(installUrlJson.optString(j));
+                                    installUrls.add(installUrlJson.optString(j));
                                 }
                             }
-                            adInfo.setInstallUrl(intallUrls);
-                            JSONArray positionObj = adObj.optJSONArray("position");
+                            adInfo.setInstallUrl(installUrls);
+                            JSONArray positionJson = adObj.optJSONArray("position");
                             ArrayList<String> positions = new ArrayList<>();
-                            if (positionObj != null && positionObj.length() > 0) {
-                                for (int j = 0; j < positionObj.length(); j++) {
-                                    positions.add(positionObj.optString(j));
+                            if (positionJson != null && positionJson.length() > 0) {
+                                for (int j = 0; j < positionJson.length(); j++) {
+                                    positions.add(positionJson.optString(j));
                                 }
                             }
                             adInfo.setPositions(positions);
@@ -215,15 +216,15 @@ public class NovaManager {
                             adInfo.setLocalViewAndClick(); //设置本地记录的展示及点击量
                             // Only ads matching this manager's style are queued; the others are
                             // parsed and discarded.
-                            if (getAdStyle() == 0 && adInfo.isSplash()) {
+                            if (getAdStyle() == JAdStyle.POS_SPLASH && adInfo.isSplash()) {
                                 JLog.i(tag, "splash add--->" + adInfo.getId());
                                 adList.offer(adInfo);
                             }
-                            if (getAdStyle() == 1 && adInfo.isNative()) {
+                            if (getAdStyle() == JAdStyle.POS_STREAM && adInfo.isNative()) {
                                 JLog.i(tag, "stream add--->" + adInfo.getId());
                                 adList.offer(adInfo);
                             }
-                            if (getAdStyle() == 2 && adInfo.isRecommend()) {
+                            if (getAdStyle() == JAdStyle.POS_RECOMMEND && adInfo.isRecommend()) {
                                 JLog.i(tag, "recommend add--->" + adInfo.getId());
                                 adList.offer(adInfo);
                             }

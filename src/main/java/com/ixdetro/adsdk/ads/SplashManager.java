@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.ixdetro.adsdk.JAdConf;
+import com.ixdetro.adsdk.ads.config.JAdStyle;
+import com.ixdetro.adsdk.ads.config.JPlatform;
 import com.ixdetro.adsdk.ads.listener.OnSplashListener;
 import com.ixdetro.adsdk.ads.splash.SplashGdtGenerator;
 import com.ixdetro.adsdk.ads.splash.SplashNovaGenerator;
@@ -48,18 +50,18 @@ public class SplashManager {
         if(enableSplashSortCopy.isEmpty()){
             for (String sort : JAdConf.get().getSplashSort()){
                 String appKey = JAdConf.get().getAppKey(sort);
-                String spaceId = JAdConf.get().getSubKey(0, sort);
+                String spaceId = JAdConf.get().getSubKey(JAdStyle.POS_SPLASH, sort);
                 if(TextUtils.isEmpty(appKey) || TextUtils.isEmpty(spaceId)){
                     continue;
                 }
-                if(TextUtils.equals(sort, "gdt")){
+                if(TextUtils.equals(sort, JPlatform.PLATFORM_GDT)){
                     if(splashGdtGenerator == null){
                         splashGdtGenerator = new SplashGdtGenerator(appKey, spaceId);
                     }
                     enableSplashSortCopy.offer(sort);//加入排序列表
                     JLog.i(tag, "splash init add sort :" + sort);
                 }
-                else if(TextUtils.equals(sort, "nova")){
+                else if(TextUtils.equals(sort, JPlatform.PLATFORM_NOVA)){
                     if(splashNovaGenerator == null){
                         splashNovaGenerator = new SplashNovaGenerator(appKey, spaceId);
                     }
@@ -100,10 +102,10 @@ public class SplashManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if(TextUtils.equals(sort, "gdt") && splashGdtGenerator != null){
+                    if(TextUtils.equals(sort, JPlatform.PLATFORM_GDT) && splashGdtGenerator != null){
                         JLog.i(tag, "splash start to load ,current:" + sort);
                         splashGdtGenerator.loadSplash(activity, viewGroup, onSplashListener);
-                    }else if(TextUtils.equals(sort, "nova") && splashNovaGenerator != null){
+                    }else if(TextUtils.equals(sort, JPlatform.PLATFORM_NOVA) && splashNovaGenerator != null){
                         JLog.i(tag, "splash start to load ,current:" + sort);
                         splashNovaGenerator.loadSplash(activity, viewGroup, onSplashListener);
                     }else{

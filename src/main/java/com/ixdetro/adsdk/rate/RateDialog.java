@@ -41,14 +41,14 @@ public class RateDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView(View dialogView) {
-        Button cancleBtn = (Button) dialogView.findViewById(R.id.cancel_button);
-        Button playstoreBtn = (Button) dialogView.findViewById(R.id.playstore_button);
-        TextView messageTxt = (TextView) dialogView.findViewById(R.id.rate_message_textview);
+        Button cancelBtn = dialogView.findViewById(R.id.cancel_button);
+        Button playstoreBtn = dialogView.findViewById(R.id.playstore_button);
+        TextView messageTxt = dialogView.findViewById(R.id.rate_message_textview);
         messageTxt.setText(message);
-        cancleBtn.setText(cancelMessage);
+        cancelBtn.setText(cancelMessage);
         playstoreBtn.setText(playStoreMessage);
         playstoreBtn.setOnClickListener(this);
-        cancleBtn.setOnClickListener(this);
+        cancelBtn.setOnClickListener(this);
     }
 
     private void setWindowSize() {
@@ -63,13 +63,13 @@ public class RateDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.cancel_button) {
+        int id = v.getId();
+        if (id == R.id.cancel_button) {
             if (buttonClickListener != null) {
                 buttonClickListener.onButtonClick(OnButtonClickListener.CANCEL);
             }
             dismiss();
-        } else if (i == R.id.playstore_button) {
+        } else if (id == R.id.playstore_button) {
             if (buttonClickListener != null) {
                 buttonClickListener.onButtonClick(OnButtonClickListener.RATE);
             }

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.ixdetro.adsdk.update.UpdateConst;
 import com.ixdetro.adsdk.utils.AppUtils;
 import com.ixdetro.adsdk.utils.JLog;
 
@@ -22,7 +23,7 @@ import java.net.URL;
 
 public class DownloadService extends Service {
 
-    private static final String DURL = "downloadUrl";
+    private static final String DOWNLOAD_URL = "downloadUrl";
     private static final String STORE_DIR = "storeDir";
     private static final String STORE_FILE_NAME = "storeFileName";
     private static final String UPDATE_PROGRESS = "updateProgress";
@@ -52,7 +53,7 @@ public class DownloadService extends Service {
         if (startDownload == false) {
             if (intent != null) {
                 startDownload = true;
-                String downloadUrl = intent.getStringExtra(DURL);
+                String downloadUrl = intent.getStringExtra(DOWNLOAD_URL);
                 storeDir = intent.getStringExtra(STORE_DIR);
                 String storeFileName = intent.getStringExtra(STORE_FILE_NAME);
                 updateProgress = intent.getIntExtra(UPDATE_PROGRESS, UPDATE_NUMBER_SIZE);
@@ -141,7 +142,7 @@ public class DownloadService extends Service {
 
         JLog.e("下载完成:" + filePath);
         sendLocalBroadcast(UPDATE_SUCCESS_STATUS, 100);
-        if (filePath.endsWith(".apk")) {
+        if (filePath.endsWith(UpdateConst.APK_SUFFIX)) {
             AppUtils.installApp(getApplicationContext(), new File(filePath));
         }
         stopSelf();
@@ -160,16 +161,16 @@ public class DownloadService extends Service {
 
     private static class DownloadTask extends AsyncTask<String, Integer, String> {
 
-        private WeakReference<DownloadService> updateServiceWeakReference;
+        private WeakReference<DownloadService> downloadServiceWeakReference;
 
         DownloadTask(DownloadService downloadService) {
-            updateServiceWeakReference = new WeakReference<DownloadService>(downloadService);
+            downloadServiceWeakReference = new WeakReference<DownloadService>(downloadService);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            DownloadService downloadService = updateServiceWeakReference.get();
+            DownloadService downloadService = downloadServiceWeakReference.get();
             if (downloadService != null) {
                 downloadService.start();
             }
@@ -258,7 +259,7 @@ public class DownloadService extends Service {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             JLog.i("current progress is " + values[0]);
-            DownloadService downloadService = updateServiceWeakReference.get();
+            DownloadService downloadService = downloadServiceWeakReference.get();
             if (downloadService != null) {
                 downloadService.update(values[0]);
             }
@@ -267,7 +268,7 @@ public class DownloadService extends Service {
         @Override
         protected void onPostExecute(String filePath) {
             super.onPostExecute(filePath);
-            DownloadService downloadService = updateServiceWeakReference.get();
+            DownloadService downloadService = downloadServiceWeakReference.get();
             if (downloadService != null) {
                 if (filePath != null) {
                     downloadService.success(filePath);
@@ -337,7 +338,7 @@ public class DownloadService extends Service {
 
             Intent intent = new Intent();
             intent.setClass(context, DownloadService.class);
-            intent.putExtra(DURL, downloadUrl);
+            intent.putExtra(DOWNLOAD_URL, downloadUrl);
             intent.putExtra(STORE_DIR, storeDir);
             intent.putExtra(STORE_FILE_NAME, fileName);
             intent.putExtra(UPDATE_PROGRESS, updateProgress);

@@ -32,9 +32,9 @@ public class NativeAdView extends FrameLayout {
     protected NativeAdView(@NonNull Context context, @LayoutRes int layoutRes) {
         super(context);
         inflate(context, layoutRes, this);
-        mLogoView = (ImageView) findViewById(R.id.iv_native_logo);
-        mTitleView = (TextView) findViewById(R.id.tv_native_title);
-        mDescView = (TextView) findViewById(R.id.tv_native_desc);
+        mLogoView = findViewById(R.id.iv_native_logo);
+        mTitleView = findViewById(R.id.tv_native_title);
+        mDescView = findViewById(R.id.tv_native_desc);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

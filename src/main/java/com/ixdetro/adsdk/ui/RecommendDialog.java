@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixdetro.adsdk.JAdConf;
@@ -63,7 +62,7 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
 
     public RecommendDialog setBundle(@NonNull JStream<?> stream) {
         this.mStream = stream;
-        JAdConf.get().loadImage((ImageView) mRootView.findViewById(R.id.iv_rcmd_image), stream.getAppImage());
+        JAdConf.get().loadImage(mRootView.findViewById(R.id.iv_rcmd_image), stream.getAppImage());
         ((TextView) mRootView.findViewById(R.id.tv_rcmd_title)).setText(stream.getAppTitle());
         ((TextView) mRootView.findViewById(R.id.tv_rcmd_desc)).setText(stream.getAppDesc());
         return this;

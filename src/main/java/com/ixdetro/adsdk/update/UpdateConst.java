@@ -7,8 +7,5 @@ public final class UpdateConst {
     public static final String DEFAULT_CHANNEL_NAME = "版本更新";
     public static final String THREAD_NAME = "app update thread";
     public static final String PROGRESS = "progress";
-    /**
-     * UpdateEntity.getFileName appends a literal ".apk" and does not use this constant.
-     */
     public static final String APK_SUFFIX = ".apk";
 }

@@ -1,5 +1,6 @@
 package com.ixdetro.adsdk.update;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -84,10 +85,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     private void initView(View materialView) {
         View ib_close = materialView.findViewById(R.id.ib_close);
-        TextView tv_title = (TextView) materialView.findViewById(R.id.tv_title);
-        TextView tv_size = (TextView) materialView.findViewById(R.id.tv_size);
-        TextView tv_desc = (TextView) materialView.findViewById(R.id.tv_description);
-        update = (Button) materialView.findViewById(R.id.btn_update);
+        TextView tv_title = materialView.findViewById(R.id.tv_title);
+        TextView tv_size = materialView.findViewById(R.id.tv_size);
+        TextView tv_desc = materialView.findViewById(R.id.tv_description);
+        update = materialView.findViewById(R.id.btn_update);
         View line = materialView.findViewById(R.id.line);
         update.setOnClickListener(this);
         ib_close.setOnClickListener(this);
@@ -181,9 +182,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
             // The service starts only once storage permission is held, either already granted or
             // granted by this request.
-            if (!PermissionUtils.isGranted("android.permission-group.STORAGE")) {
+            if (!PermissionUtils.isGranted(Manifest.permission_group.STORAGE)) {
                 //需要用户许可
-                PermissionUtils.permission("android.permission-group.STORAGE")
+                PermissionUtils.permission(Manifest.permission_group.STORAGE)
                         .rationale(new PermissionUtils.OnRationaleListener() {
                             @Override
                             public void rationale(final ShouldRequest shouldRequest) {

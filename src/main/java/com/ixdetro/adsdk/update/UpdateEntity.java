@@ -68,7 +68,7 @@ public class UpdateEntity implements Serializable {
         } else {
             md5Str = "update";
         }
-        return md5Str + ".apk";
+        return md5Str + UpdateConst.APK_SUFFIX;
     }
 
     /**

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.ixdetro.adsdk.JAdConf;
 import com.ixdetro.adsdk.R;
+import com.ixdetro.adsdk.ads.config.JConst;
 import com.ixdetro.adsdk.utils.FileUtils;
 import com.ixdetro.adsdk.utils.HProgressDialogUtils;
 import com.ixdetro.adsdk.utils.JLog;
@@ -23,21 +24,21 @@ public class UpdateUtils {
     @NonNull
     private static UpdateEntity getUpdateInfo(){
         Map<String, String> config = JAdConf.get().getConfig();
-        UpdateEntity jeEntity = new UpdateEntity();
-        jeEntity.setTitleMsg(config.get("update_title_normal_android"));
-        jeEntity.setFileUrl(config.get("update_apk_file_url_android"));
-        jeEntity.setFileSize(config.get("update_apk_file_size_android"));
-        jeEntity.setDownload(TextUtils.equals(config.get("update_download_android"), String.valueOf(true)));
+        UpdateEntity updateEntity = new UpdateEntity();
+        updateEntity.setTitleMsg(config.get(JConst.UPDATE_TITLE_NORMAL));
+        updateEntity.setFileUrl(config.get(JConst.UPDATE_APK_FILE_URL));
+        updateEntity.setFileSize(config.get(JConst.UPDATE_APK_FILE_SIZE));
+        updateEntity.setDownload(TextUtils.equals(config.get(JConst.UPDATE_DOWNLOAD), String.valueOf(true)));
         try{
-            jeEntity.setVerMin(TextUtils.isEmpty(config.get("update_version_min_android")) ? 0 : Integer.valueOf(config.get("update_version_min_android")));
-            jeEntity.setVerCode(TextUtils.isEmpty(config.get("update_version_code_android")) ? 0 : Integer.valueOf(config.get("update_version_code_android")));
-            jeEntity.setStyle(!TextUtils.isEmpty(config.get("update_style_android")) ? Integer.valueOf(config.get("update_style_android")) : 0);
+            updateEntity.setVerMin(TextUtils.isEmpty(config.get(JConst.UPDATE_VERSION_MIN)) ? 0 : Integer.valueOf(config.get(JConst.UPDATE_VERSION_MIN)));
+            updateEntity.setVerCode(TextUtils.isEmpty(config.get(JConst.UPDATE_VERSION_CODE)) ? 0 : Integer.valueOf(config.get(JConst.UPDATE_VERSION_CODE)));
+            updateEntity.setStyle(!TextUtils.isEmpty(config.get(JConst.UPDATE_STYLE)) ? Integer.valueOf(config.get(JConst.UPDATE_STYLE)) : 0);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        jeEntity.setVerName(config.get("update_version_name_android"));
-        jeEntity.setVerLog(config.get("update_version_log_android"));
-        return jeEntity;
+        updateEntity.setVerName(config.get(JConst.UPDATE_VERSION_NAME));
+        updateEntity.setVerLog(config.get(JConst.UPDATE_VERSION_LOG));
+        return updateEntity;
 
     }
 
@@ -45,19 +46,18 @@ public class UpdateUtils {
      * 检查更新信息
      * @return true 通过  false 不能更新
      */
-    private static boolean checkUpdateInfo(UpdateEntity jeEntity) {
-        if (jeEntity.isDownload() && ( TextUtils.isEmpty(jeEntity.getFileUrl()) || !jeEntity.getFileUrl().startsWith("http") )) {
+    private static boolean checkUpdateInfo(UpdateEntity updateEntity) {
+        if (updateEntity.isDownload() && ( TextUtils.isEmpty(updateEntity.getFileUrl()) || !updateEntity.getFileUrl().startsWith("http") )) {
             JLog.e("升级 apk 地址无效");
             return false;
         }
         return true;
     }
 
-    public static void checkUpdate(Context context, boolean callback){
-        final Context context1 = context;
-        UpdateEntity jeEntity = getUpdateInfo();
-        if( !checkUpdateInfo(jeEntity) ){
-            if( callback ) Toast.makeText(context, "已经是最新版本啦！",Toast.LENGTH_SHORT).show();
+    public static void checkUpdate(final Context context, boolean showNewerToast){
+        UpdateEntity updateEntity = getUpdateInfo();
+        if( !checkUpdateInfo(updateEntity) ){
+            if( showNewerToast ) Toast.makeText(context, "已经是最新版本啦！",Toast.LENGTH_SHORT).show();
             return;
         }
         UpdateConfiguration configuration = new UpdateConfiguration()
@@ -67,7 +67,7 @@ public class UpdateUtils {
                 .setOnDownloadListener(new OnDownloadListener() {  // 下载监听
                     @Override
                     public void start() {
-                        HProgressDialogUtils.showHorizontalProgressDialog(context1,"正在下载",false);
+                        HProgressDialogUtils.showHorizontalProgressDialog(context,"正在下载",false);
                     }
 
                     @Override
@@ -87,14 +87,14 @@ public class UpdateUtils {
                 });
 
 
-        UpdateManager um = UpdateManager.getInstance(context)
-                .setUpdateEntity(jeEntity)
-                .setDownloadPath(FileUtils.getFileDir(context, "JDownload").getAbsolutePath())
+        UpdateManager.getInstance(context)
+                .setUpdateEntity(updateEntity)
+                .setDownloadPath(FileUtils.getFileDir(context, UpdateConst.DEFAULT_DIR_NAME).getAbsolutePath())
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setShowNewerToast(callback)
-                .setForcedUpgrade(jeEntity.isForce())
-                .setConfiguration(configuration);
-        um.checkUpdateState();
+                .setShowNewerToast(showNewerToast)
+                .setForcedUpgrade(updateEntity.isForce())
+                .setConfiguration(configuration)
+                .checkUpdateState();
 
     }
 }

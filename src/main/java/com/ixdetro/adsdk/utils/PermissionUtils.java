@@ -29,7 +29,7 @@ import java.util.Set;
  */
 public final class PermissionUtils {
 
-    private static final String GROUP_STORAGE = "android.permission-group.STORAGE";
+    private static final String GROUP_STORAGE = Manifest.permission_group.STORAGE;
     private static final List<String> GROUP_STORAGE_PERMISSIONS = Arrays.asList(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

@@ -10,9 +10,11 @@ import com.ixdetro.adsdk.JAdConf;
 import com.ixdetro.adsdk.R;
 import com.ixdetro.adsdk.ads.config.JAdStyle;
 import com.ixdetro.adsdk.ads.config.JDownloadPolicy;
+import com.ixdetro.adsdk.ads.config.NovaConst;
 import com.ixdetro.adsdk.net.DefaultHttpUtils;
 import com.ixdetro.adsdk.net.HttpManager;
 import com.ixdetro.adsdk.service.AnalysisUtils;
+import com.ixdetro.adsdk.update.UpdateConst;
 import com.ixdetro.adsdk.utils.AppUtils;
 import com.ixdetro.adsdk.utils.FileUtils;
 import com.ixdetro.adsdk.utils.JLog;
@@ -31,13 +33,13 @@ public abstract class AbsNovaStream extends JStream<NovaInfo> {
     public void handleShow(ViewGroup view) {
         if (getAdStyle() == JAdStyle.POS_SPLASH) {
             //加载
-            AnalysisUtils.handleView(1, getNativeAd());
+            AnalysisUtils.handleView(NovaConst.POS_SPLASH, getNativeAd());
         } else if (getAdStyle() == JAdStyle.POS_STREAM) {
             //信息流
-            AnalysisUtils.handleView(2, getNativeAd());
+            AnalysisUtils.handleView(NovaConst.POS_NATIVE, getNativeAd());
         } else if (getAdStyle() == JAdStyle.POS_RECOMMEND) {
             //每日推荐
-            AnalysisUtils.handleView(3, getNativeAd());
+            AnalysisUtils.handleView(NovaConst.POS_INTER_RECOMMEND, getNativeAd());
         }
     }
 
@@ -45,11 +47,11 @@ public abstract class AbsNovaStream extends JStream<NovaInfo> {
     public void handleClick(ViewGroup view) {
         super.handleClick(view);
         if (getAdStyle() == JAdStyle.POS_SPLASH) {
-            AnalysisUtils.handleClick(1, getNativeAd());
+            AnalysisUtils.handleClick(NovaConst.POS_SPLASH, getNativeAd());
         } else if (getAdStyle() == JAdStyle.POS_STREAM) {
-            AnalysisUtils.handleClick(2, getNativeAd());
+            AnalysisUtils.handleClick(NovaConst.POS_NATIVE, getNativeAd());
         } else if (getAdStyle() == JAdStyle.POS_RECOMMEND) {
-            AnalysisUtils.handleClick(3, getNativeAd());
+            AnalysisUtils.handleClick(NovaConst.POS_INTER_RECOMMEND, getNativeAd());
         }
     }
 
@@ -61,11 +63,11 @@ public abstract class AbsNovaStream extends JStream<NovaInfo> {
     @Override
     protected void onAppDownloadPermissionGranted(ViewGroup view) {
         if (getAdStyle() == JAdStyle.POS_SPLASH) {
-            AnalysisUtils.handleDownload(1, getNativeAd());
+            AnalysisUtils.handleDownload(NovaConst.POS_SPLASH, getNativeAd());
         } else if (getAdStyle() == JAdStyle.POS_STREAM) {
-            AnalysisUtils.handleDownload(2, getNativeAd());
+            AnalysisUtils.handleDownload(NovaConst.POS_NATIVE, getNativeAd());
         } else if (getAdStyle() == JAdStyle.POS_RECOMMEND) {
-            AnalysisUtils.handleDownload(3, getNativeAd());
+            AnalysisUtils.handleDownload(NovaConst.POS_INTER_RECOMMEND, getNativeAd());
         }
 
         //如果是开屏广告、处于wifi或自动下载策略,则直接开始下载
@@ -103,8 +105,8 @@ public abstract class AbsNovaStream extends JStream<NovaInfo> {
         Toast.makeText(JUtils.getApp().getApplicationContext(), "开始下载" + getAppTitle(), Toast.LENGTH_SHORT).show();
         //开始下载
         new DefaultHttpUtils().download(getNativeAd().getTargetUrl(),
-                FileUtils.getFileDir(JUtils.getApp(), "JDownload").getAbsolutePath(),
-                getNativeAd().getId() + ".apk",
+                FileUtils.getFileDir(JUtils.getApp(), UpdateConst.DEFAULT_DIR_NAME).getAbsolutePath(),
+                getNativeAd().getId() + UpdateConst.APK_SUFFIX,
                 new HttpManager.FileCallback() {
                     @Override
                     public void onProgress(float progress, long total) {

@@ -1,5 +1,6 @@
 package com.ixdetro.adsdk.ads.bean;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -141,7 +142,7 @@ public abstract class JStream<T> implements Serializable {
     }
 
     private void checkPermission(@NonNull final ViewGroup view, @NonNull final OnPermissionListener permissionListener) {
-        PermissionUtils.permission("android.permission-group.STORAGE")
+        PermissionUtils.permission(Manifest.permission_group.STORAGE)
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
                     public void rationale(PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {

@@ -6,6 +6,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.ixdetro.adsdk.JAdConf;
+import com.ixdetro.adsdk.ads.config.JAdStyle;
+import com.ixdetro.adsdk.ads.config.JConst;
+import com.ixdetro.adsdk.ads.config.JPlatform;
 import com.ixdetro.adsdk.ads.listener.OnInterstitialListener;
 import com.ixdetro.adsdk.utils.JLog;
 import com.ixdetro.adsdk.utils.JSPUtils;
@@ -72,10 +75,10 @@ public class AdmobInterGenerator extends InterGenerator {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     if (null != listener) {
-                        listener.onAdFail(i, "加载失败");
+                        listener.onAdFail(errorCode, "加载失败");
                     }
                 }
             });
@@ -100,7 +103,7 @@ public class AdmobInterGenerator extends InterGenerator {
             if (showImmediately) {
                 mInterstitialAd.show();
             } else {
-                String interStr = (String) JAdConf.get().getConfig().get("pos_ad_interstitial_interval_android");
+                String interStr = JAdConf.get().getConfig().get(JConst.POS_AD_INTERSTITIAL_INTERVAL);
                 try {
                     if (!TextUtils.isEmpty(interStr)) {
                         // If the config value is missing or unparsable, the previously stored
@@ -110,11 +113,11 @@ public class AdmobInterGenerator extends InterGenerator {
                 } catch (Exception e) {
                     JLog.e(e);
                 }
-                long lastTimeMillis = JSPUtils.getInstance().getLong("sp_key_ad_interstitial_last_time", 0);
+                long lastTimeMillis = JSPUtils.getInstance().getLong(JConst.SP_KEY_AD_INTERSTITIAL_LAST_TIME, 0);
                 long currentTimeMillis = System.currentTimeMillis();
                 // Whole seconds since the last show, for example (1,000,000 - 940,500) / 1000 =
                 // 59. With an interval of 60, the ad is suppressed.
-                Long intervalNow = (currentTimeMillis - lastTimeMillis) / 1000;
+                long intervalNow = (currentTimeMillis - lastTimeMillis) / 1000;
                 JLog.w("lastTimeMillis:" + lastTimeMillis + ",currentTimeMillis:" + currentTimeMillis);
                 JLog.w("interval:" + interval + ",now interval:" + intervalNow);
 
@@ -129,7 +132,7 @@ public class AdmobInterGenerator extends InterGenerator {
                 }
                 // The time is recorded only on this throttled path. Immediate shows do not reset
                 // the interval.
-                JSPUtils.getInstance().put("sp_key_ad_interstitial_last_time", System.currentTimeMillis());
+                JSPUtils.getInstance().put(JConst.SP_KEY_AD_INTERSTITIAL_LAST_TIME, System.currentTimeMillis());
                 mInterstitialAd.show();
             }
         } else {
@@ -142,12 +145,12 @@ public class AdmobInterGenerator extends InterGenerator {
 
     @Override
     protected int getAdStyle() {
-        return 4;
+        return JAdStyle.POS_INTERSTITIAL;
     }
 
     @NonNull
     @Override
     protected String getPlatform() {
-        return "admob";
+        return JPlatform.PLATFORM_ADMOB;
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.ixdetro.adsdk.ads.config.JAdStyle;
+import com.ixdetro.adsdk.ads.config.JPlatform;
 import com.ixdetro.adsdk.ads.listener.OnRewardListener;
 import com.ixdetro.adsdk.utils.JLog;
 import com.google.android.gms.ads.AdRequest;
@@ -82,9 +84,9 @@ public class AdmobRewardGenerator extends InterGenerator {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     if (null != listener) {
-                        listener.onRewardedVideoAdFailedToLoad(i);
+                        listener.onRewardedVideoAdFailedToLoad(errorCode);
                     }
                 }
 
@@ -121,12 +123,12 @@ public class AdmobRewardGenerator extends InterGenerator {
 
     @Override
     protected int getAdStyle() {
-        return 5;
+        return JAdStyle.POS_REWORD_VIDEO;
     }
 
     @NonNull
     @Override
     protected String getPlatform() {
-        return "admob";
+        return JPlatform.PLATFORM_ADMOB;
     }
 }

@@ -27,7 +27,7 @@ public interface OnRewardListener {
     /**
      * The argument is the platform's error code.
      */
-    void onRewardedVideoAdFailedToLoad(int i);
+    void onRewardedVideoAdFailedToLoad(int errorCode);
 
     void onRewardedVideoCompleted();
 }

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
+import com.ixdetro.adsdk.ads.config.JPlatform;
 import com.ixdetro.adsdk.ads.listener.OnSplashListener;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
@@ -62,9 +63,9 @@ public class SplashGdtGenerator extends AbsSplashGenerator {
                 }
 
                 @Override
-                public void onADTick(long l) {
+                public void onADTick(long millisUntilFinished) {
                     if (null != onSplashListener) {
-                        onSplashListener.onAdTick(getPlatform(), l);
+                        onSplashListener.onAdTick(getPlatform(), millisUntilFinished);
                     }
                 }
             });
@@ -79,6 +80,6 @@ public class SplashGdtGenerator extends AbsSplashGenerator {
     @NonNull
     @Override
     protected String getPlatform() {
-        return "gdt";
+        return JPlatform.PLATFORM_GDT;
     }
 }

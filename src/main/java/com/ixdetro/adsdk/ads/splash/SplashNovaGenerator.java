@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import com.ixdetro.adsdk.ads.NovaManager;
 import com.ixdetro.adsdk.ads.bean.NovaInfo;
 import com.ixdetro.adsdk.ads.bean.StreamNovaSplash;
+import com.ixdetro.adsdk.ads.config.JAdStyle;
+import com.ixdetro.adsdk.ads.config.JPlatform;
 import com.ixdetro.adsdk.ads.listener.OnSplashListener;
 import com.ixdetro.adsdk.ui.NovaSplashView;
 import com.ixdetro.adsdk.utils.CountDownTimerUtils;
@@ -19,7 +21,7 @@ public class SplashNovaGenerator extends AbsSplashGenerator {
         super(appKey, subKey);
         // The NovaManager is created once per generator, and its listener is replaced on every
         // loadSplash.
-        this.novaGenerator = new NovaManager(0);
+        this.novaGenerator = new NovaManager(JAdStyle.POS_SPLASH);
     }
 
     @Override
@@ -70,9 +72,9 @@ public class SplashNovaGenerator extends AbsSplashGenerator {
         novaSplashView
                 .setOnTickListener(new CountDownTimerUtils.TickDelegate() {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                         if (null != onSplashListener) {
-                            onSplashListener.onAdTick(getPlatform(), l);
+                            onSplashListener.onAdTick(getPlatform(), millisUntilFinished);
                         }
                     }
                 }, new CountDownTimerUtils.FinishDelegate() {
@@ -106,6 +108,6 @@ public class SplashNovaGenerator extends AbsSplashGenerator {
     @NonNull
     @Override
     protected String getPlatform() {
-        return "nova";
+        return JPlatform.PLATFORM_NOVA;
     }
 }

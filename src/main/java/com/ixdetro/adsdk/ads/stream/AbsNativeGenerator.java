@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.ixdetro.adsdk.ads.config.JAdStyle;
 import com.ixdetro.adsdk.ads.listener.OnNativeListener;
 import com.ixdetro.adsdk.thread.ThreadPoolUtils;
 import com.ixdetro.adsdk.utils.JLog;
@@ -81,7 +82,7 @@ public abstract class AbsNativeGenerator<T> implements OnNativeListener<T> {
     public void onAdFailed(int code, String msg) {
         // Style 3 marks the express variant in the log tag; after a failure another load is tried,
         // still limited by the delay and the empty check.
-        JLog.w("logger_ad_native_" + this.getPlatform() + (getAdStyle() == 3 ? "_express" : ""), "请求广告失败 ," + msg + ",剩余广告:" + mNativeAds.size() + "条");
+        JLog.w("logger_ad_native_" + this.getPlatform() + (getAdStyle() == JAdStyle.POS_EXPRESS ? "_express" : ""), "请求广告失败 ," + msg + ",剩余广告:" + mNativeAds.size() + "条");
         reLoadAd();
     }
 
@@ -145,7 +146,7 @@ public abstract class AbsNativeGenerator<T> implements OnNativeListener<T> {
                 mNativeAds.offer(ad);
             }
         }
-        JLog.i("logger_ad_native_" + this.getPlatform() + (getAdStyle() == 3 ? "_express" : ""), "请求广告成功,获取了" + (list == null ? "0条" : list.size() + "条") + ",剩余广告:" + mNativeAds.size() + "条");
+        JLog.i("logger_ad_native_" + this.getPlatform() + (getAdStyle() == JAdStyle.POS_EXPRESS ? "_express" : ""), "请求广告成功,获取了" + (list == null ? "0条" : list.size() + "条") + ",剩余广告:" + mNativeAds.size() + "条");
     }
 
     public void release() {

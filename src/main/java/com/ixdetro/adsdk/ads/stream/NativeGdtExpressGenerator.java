@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.ixdetro.adsdk.ads.config.JAdStyle;
+import com.ixdetro.adsdk.ads.config.JPlatform;
 import com.ixdetro.adsdk.utils.JLog;
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
 import com.qq.e.ads.nativ.ADSize;
@@ -110,14 +112,12 @@ public class NativeGdtExpressGenerator extends AbsNativeGenerator<NativeExpressA
     @Nullable
     @Override
     public NativeExpressADView getNativeAd() {
-        NativeExpressADView nativeAd;
         if (mNativeAd == null) {
             // Lazy initialization on first request; initData itself calls reLoadAd, and the
             // reLoadAd inside super.getNativeAd is then usually skipped by the 200 ms gap.
             initData();
         }
-        nativeAd = super.getNativeAd();
-        return nativeAd;
+        return super.getNativeAd();
     }
 
     @Override
@@ -153,11 +153,11 @@ public class NativeGdtExpressGenerator extends AbsNativeGenerator<NativeExpressA
     @NonNull
     @Override
     public String getPlatform() {
-        return "gdt";
+        return JPlatform.PLATFORM_GDT;
     }
 
     @Override
     public int getAdStyle() {
-        return 3;
+        return JAdStyle.POS_EXPRESS;
     }
 }

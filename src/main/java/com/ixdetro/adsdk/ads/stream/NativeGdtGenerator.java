@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.ixdetro.adsdk.ads.config.JAdStyle;
+import com.ixdetro.adsdk.ads.config.JPlatform;
 import com.ixdetro.adsdk.utils.JLog;
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
 import com.qq.e.ads.nativ.NativeAD;
@@ -70,14 +72,12 @@ public class NativeGdtGenerator extends AbsNativeGenerator<NativeADDataRef> {
     @Nullable
     @Override
     public NativeADDataRef getNativeAd() {
-        NativeADDataRef nativeAd;
         if (mNativeAd == null) {
             // Lazy initialization on first request; the following base call may skip its reload
             // because initData just set the load timestamp.
             initData();
         }
-        nativeAd = super.getNativeAd();
-        return nativeAd;
+        return super.getNativeAd();
     }
 
     @Override
@@ -110,12 +110,12 @@ public class NativeGdtGenerator extends AbsNativeGenerator<NativeADDataRef> {
     @NonNull
     @Override
     public String getPlatform() {
-        return "gdt";
+        return JPlatform.PLATFORM_GDT;
     }
 
     @Override
     public int getAdStyle() {
         // Style 1 keeps the base log tag without the express suffix.
-        return 1;
+        return JAdStyle.POS_STREAM;
     }
 }
