@@ -3,6 +3,7 @@ package com.veldedex.voice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veldedex.voice.launch.Host;
@@ -28,7 +29,7 @@ public class AnalyticsTest {
     @Test
     public void resumeAndPauseKeepASession() {
         Host.installDevice();
-        SharedPreferences umeng = RuntimeEnvironment.getApplication().getSharedPreferences("umeng_general_config", 0);
+        SharedPreferences umeng = RuntimeEnvironment.getApplication().getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue("no session started", Host.pumpUntil(() -> umeng.getString("session_id", null) != null, 5000));
         main.pause();

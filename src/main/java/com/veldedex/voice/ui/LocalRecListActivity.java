@@ -198,8 +198,8 @@ public class LocalRecListActivity extends AppCompatActivity {
                         // Share reads the adapter's selected index rather than the clicked
                         // position.
                         int index = LocalRecListActivity.this.adapter.getSelectedIndex();
-                        SoundEntity pSoundEntity = list.get(index);
-                        ShareUtils.shareSystem(LocalRecListActivity.this, new File(pSoundEntity.getFilePath()));
+                        SoundEntity selectedEntity = list.get(index);
+                        ShareUtils.shareSystem(LocalRecListActivity.this, new File(selectedEntity.getFilePath()));
                         break;
                     case R.id.btnStartPlay:
                         // Play/pause acts on whatever source resetPath last set, not on the

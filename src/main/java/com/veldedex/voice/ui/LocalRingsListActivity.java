@@ -29,6 +29,7 @@ import com.veldedex.voice.R;
 import com.veldedex.voice.bean.MusicEntity;
 import com.veldedex.voice.greendao.DaoUtils;
 import com.veldedex.voice.player.MediaManager;
+import com.veldedex.voice.player.PlayState;
 import com.veldedex.voice.ui.adapter.RingAdapter;
 import com.veldedex.voice.utils.FileUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -107,7 +108,7 @@ public class LocalRingsListActivity extends AppCompatActivity {
         });
         ringAdapter.setOnSelectListener(new RingAdapter.OnSelectListener() {
             @Override
-            public void onSelected(View patchView, int position) {
+            public void onSelected(View view, int position) {
                 // Selecting a row switches the player to that ring's file and starts it.
                 resetPath(position);
             }
@@ -252,20 +253,20 @@ public class LocalRingsListActivity extends AppCompatActivity {
                 // writes value into progress, so repeated equal ticks are dropped.
                 if (progress != value) {
                     JLog.i(tag, "onProgress:" + value);
-                    uiStateProgress(2, musicEntity, value);
+                    uiStateProgress(PlayState.STATE_PLAYING, musicEntity, value);
                 }
             }
 
             @Override
             public void onMediaPlayerComplete() {
                 JLog.i(tag, "onComplete");
-                uiStateProgress(0, musicEntity, 0);
+                uiStateProgress(PlayState.STATE_UN_PLAYING, musicEntity, 0);
             }
 
             @Override
             public void onMediaPlayerError() {
                 JLog.i(tag, "onError");
-                uiStateProgress(0, musicEntity, 0);
+                uiStateProgress(PlayState.STATE_UN_PLAYING, musicEntity, 0);
             }
 
             @Override
@@ -273,26 +274,26 @@ public class LocalRingsListActivity extends AppCompatActivity {
                 JLog.i(tag, "onPause");
                 // Pause and stop keep the last position, so the row still shows it and a later
                 // toggle seeks back to it.
-                uiStateProgress(0, musicEntity, progress);
+                uiStateProgress(PlayState.STATE_UN_PLAYING, musicEntity, progress);
             }
 
             @Override
             public void onMediaPlayerStop() {
                 JLog.i(tag, "onStop");
-                uiStateProgress(0, musicEntity, progress);
+                uiStateProgress(PlayState.STATE_UN_PLAYING, musicEntity, progress);
             }
 
             @Override
             public void onMediaPlayerBuffering(int value) {
                 // Buffering shows state 1 with the position unchanged; the buffer value passed in
                 // is not used.
-                uiStateProgress(1, musicEntity, progress);
+                uiStateProgress(PlayState.STATE_LOADING, musicEntity, progress);
             }
 
             @Override
             public void onMediaPlayerPrepared() {
                 JLog.i(tag, "onPrepare");
-                uiStateProgress(2, musicEntity, progress);
+                uiStateProgress(PlayState.STATE_PLAYING, musicEntity, progress);
             }
         }).start();
     }

@@ -37,8 +37,8 @@ public class RingFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // mActivity is kept so the download-list click listener can build its Intent later without
         // calling getActivity again.
         mActivity = getActivity();

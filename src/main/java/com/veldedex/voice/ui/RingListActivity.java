@@ -70,15 +70,15 @@ public class RingListActivity extends AppCompatActivity {
         // same transaction, so it ends visible. For example, with three fragments and index 1,
         // fragments 0 and 2 end hidden. An index outside the list leaves every fragment hidden.
         this.index = index;
-        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         List<Fragment> frags = getSupportFragmentManager().getFragments();
         for (int i = 0; i < frags.size(); i++) {
-            beginTransaction.hide(frags.get(i));
+            fragmentTransaction.hide(frags.get(i));
             if (i == index) {
-                beginTransaction.show(frags.get(i));
+                fragmentTransaction.show(frags.get(i));
             }
         }
-        beginTransaction.commitAllowingStateLoss();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

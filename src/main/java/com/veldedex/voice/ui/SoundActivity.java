@@ -68,7 +68,7 @@ public class SoundActivity extends AppCompatActivity implements View.OnClickList
      * on IOException. Code that needs a live player goes through getAudioPlayer.
      */
     private SoundStreamAudioPlayer audioPlayer;
-    private SweetAlertDialog sad;
+    private SweetAlertDialog loadingDialog;
     private SeekBar seekBar;
     private RecyclerView recyclerView;
     private List<SoundEntity> mSoundList = new ArrayList<>();
@@ -306,7 +306,7 @@ public class SoundActivity extends AppCompatActivity implements View.OnClickList
                 // If a file was already rendered for the selected effect index, it is shared at
                 // once. Otherwise the effect is rendered first, with shareTo set so the end
                 // callback shares instead of asking for a name.
-                String sharePath = hashMap.get(soundAdapter.getSelectedIndex());
+                String sharePath = renderedPaths.get(soundAdapter.getSelectedIndex());
                 if (!TextUtils.isEmpty(sharePath)) {
                     shareSound(sharePath);
                 } else {
@@ -324,7 +324,7 @@ public class SoundActivity extends AppCompatActivity implements View.OnClickList
      * Maps an effect index to the WAV path written for it. Entries are added only in showNameAlert
      * and are never removed.
      */
-    private HashMap<Integer, String> hashMap = new HashMap<>();
+    private HashMap<Integer, String> renderedPaths = new HashMap<>();
 
     private void initWriting() {
         // The effect selected when writing starts fixes the writer's tempo, pitch and rate. Both
@@ -349,8 +349,8 @@ public class SoundActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onProgressChanged(int numSamples, double newProgress, long ticks) {
                 // Render progress goes to the loading dialog only once that dialog exists.
-                if (sad != null)
-                    sad.getProgressHelper().setInstantProgress((float) newProgress);
+                if (loadingDialog != null)
+                    loadingDialog.getProgressHelper().setInstantProgress((float) newProgress);
             }
 
             @Override
@@ -383,7 +383,7 @@ public class SoundActivity extends AppCompatActivity implements View.OnClickList
         }
         // The path is recorded before the share branch, so a later share tap for the same index
         // reuses the file instead of rendering again.
-        hashMap.put(currentIndex, mPath);
+        renderedPaths.put(currentIndex, mPath);
         dismissDialog();
         if (shareTo) {
             shareSound(mPath);
@@ -462,12 +462,12 @@ public class SoundActivity extends AppCompatActivity implements View.OnClickList
         try {
             // The loading dialog is created once and made non-cancelable, so it stays up during
             // rendering until dismissDialog closes it.
-            if (sad == null) {
-                sad = new SweetAlertDialog(this, 5).setTitleText("").setContentText(getResources().getString(R.string.loading));
-                sad.setCancelable(false);
-                sad.setCanceledOnTouchOutside(false);
+            if (loadingDialog == null) {
+                loadingDialog = new SweetAlertDialog(this, 5).setTitleText("").setContentText(getResources().getString(R.string.loading));
+                loadingDialog.setCancelable(false);
+                loadingDialog.setCanceledOnTouchOutside(false);
             }
-            sad.show();
+            loadingDialog.show();
             // Playback stops before rendering. This also discards the player, so a later play
             // builds a new one.
             stopPlay();
@@ -484,8 +484,8 @@ public class SoundActivity extends AppCompatActivity implements View.OnClickList
     protected void onStop() {
         super.onStop();
         // Both dialogs close when the screen leaves the foreground.
-        if (sad != null && sad.isShowing())
-            sad.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
         if (nameDialog != null && nameDialog.isShowing()) {
             nameDialog.dismiss();
         }
@@ -567,7 +567,7 @@ public class SoundActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void dismissDialog() {
-        if (sad != null && sad.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             try {
                 // Posting to the main looper runs the dismiss on the UI thread, whichever thread
                 // calls this. The 200 ms delay keeps the dialog on screen briefly after the work
@@ -575,7 +575,7 @@ public class SoundActivity extends AppCompatActivity implements View.OnClickList
                 new Handler(getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        sad.dismiss();
+                        loadingDialog.dismiss();
                     }
                 }, 200);
             } catch (Exception e) {

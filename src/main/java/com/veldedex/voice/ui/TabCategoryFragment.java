@@ -73,8 +73,8 @@ public class TabCategoryFragment extends Fragment {
         recyclerView = mRootView.findViewById(R.id.recyclerView);
         refreshLayout = mRootView.findViewById(R.id.refreshLayout);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(mActivity, 2);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mActivity, 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         // Starts empty; the grid fills only when onCategorySuccess replaces the data.
         categoryAdapter = new CategoryAdapter(new ArrayList<>());

@@ -29,6 +29,7 @@ import com.veldedex.voice.bean.CategoryEntity;
 import com.veldedex.voice.bean.MusicEntity;
 import com.veldedex.voice.greendao.DaoUtils;
 import com.veldedex.voice.player.MediaManager;
+import com.veldedex.voice.player.PlayState;
 import com.veldedex.voice.ui.adapter.RingAdapter;
 import com.veldedex.voice.utils.DialogUtils;
 import com.veldedex.voice.utils.DisplayUtils;
@@ -411,25 +412,25 @@ public class TabRingFragment extends Fragment {
             public void onMediaPlayerPrepared() {
                 JLog.i(tag, "onPrepare");
                 // On prepare the row is shown as playing (state 2) at the stored progress.
-                uiStateProgress(2, musicEntity, progress);
+                uiStateProgress(PlayState.STATE_PLAYING, musicEntity, progress);
             }
 
             @Override
             public void onMediaPlayerComplete() {
                 JLog.i(tag, "onComplete");
-                uiStateProgress(0, musicEntity, 0);
+                uiStateProgress(PlayState.STATE_UN_PLAYING, musicEntity, 0);
             }
 
             @Override
             public void onMediaPlayerError() {
                 JLog.i(tag, "onError");
-                uiStateProgress(0, musicEntity, 0);
+                uiStateProgress(PlayState.STATE_UN_PLAYING, musicEntity, 0);
             }
 
             @Override
             public void onMediaPlayerBuffering(int percent) {
                 // While buffering the row shows state 1 and keeps its current progress.
-                uiStateProgress(1, musicEntity, progress);
+                uiStateProgress(PlayState.STATE_LOADING, musicEntity, progress);
 
             }
 
@@ -439,20 +440,20 @@ public class TabRingFragment extends Fragment {
                 // calls.
                 if (TabRingFragment.this.progress != progress) {
                     JLog.i(tag, "onProgress:" + progress);
-                    uiStateProgress(2, musicEntity, progress);
+                    uiStateProgress(PlayState.STATE_PLAYING, musicEntity, progress);
                 }
             }
 
             @Override
             public void onMediaPlayerPause() {
                 JLog.i(tag, "onPause");
-                uiStateProgress(0, musicEntity, progress);
+                uiStateProgress(PlayState.STATE_UN_PLAYING, musicEntity, progress);
             }
 
             @Override
             public void onMediaPlayerStop() {
                 JLog.i(tag, "onStop");
-                uiStateProgress(0, musicEntity, progress);
+                uiStateProgress(PlayState.STATE_UN_PLAYING, musicEntity, progress);
             }
         }).start();
     }

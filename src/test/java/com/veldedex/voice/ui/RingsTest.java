@@ -9,9 +9,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.google.gson.JsonArray;
@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.veldedex.voice.R;
 import com.veldedex.voice.bean.MusicEntity;
 import com.veldedex.voice.launch.Host;
+import com.veldedex.voice.player.PlayState;
 import com.veldedex.voice.ui.adapter.FragStateVPAdapter;
 import com.veldedex.voice.ui.adapter.RingAdapter;
 
@@ -90,15 +91,15 @@ public class RingsTest {
         assertPage(adapter.getData(), data.getAsJsonArray("new"), 64, 6, 13, 20, 27, 34, 41, 48, 55, 64, 71);
         ((RecyclerView) v.findViewById(R.id.recyclerView)).scrollToPosition(0);
         Host.pump(300);
-        ViewGroup refresh = v.findViewById(R.id.refreshLayout);
+        SwipeRefreshLayout refresh = v.findViewById(R.id.refreshLayout);
         Host.pull(refresh);
         assertTrue(Host.pumpUntil(() -> adapter.getData().size() == 58, 10000));
         Host.pump(200);
-        assertFalse(((android.support.v4.widget.SwipeRefreshLayout) refresh).isRefreshing());
+        assertFalse(refresh.isRefreshing());
         Host.serverDown();
         Host.pull(refresh);
-        assertTrue(((android.support.v4.widget.SwipeRefreshLayout) refresh).isRefreshing());
-        assertTrue(Host.pumpUntil(() -> !((android.support.v4.widget.SwipeRefreshLayout) refresh).isRefreshing(), 10000));
+        assertTrue(refresh.isRefreshing());
+        assertTrue(Host.pumpUntil(() -> !refresh.isRefreshing(), 10000));
         assertEquals(58, adapter.getData().size());
     }
 
@@ -109,16 +110,16 @@ public class RingsTest {
         RecyclerView list = v.findViewById(R.id.recyclerView);
         MusicEntity ring = adapter.getData().get(1);
         // a remote ring takes a second to buffer
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ring.getDurl()), new ShadowMediaPlayer.MediaInfo(5000, 1000));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ring.getDurl()), new ShadowMediaPlayer.MediaInfo(Host.DEFAULT_MEDIA_MS, 1000));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(Host.pumpUntil(() -> list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.loading).getVisibility() == View.VISIBLE, 2000));
         assertTrue(Host.pumpUntil(() -> ((ProgressBar) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.playProgress)).getProgress() > 10, 4000));
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.GONE, row.findViewById(R.id.loading).getVisibility());
-        assertEquals(2, ring.getPlayState());
+        assertEquals(PlayState.STATE_PLAYING, ring.getPlayState());
         row.findViewById(R.id.btnPausePlay).performClick();
         Host.pump(300);
-        assertEquals(0, ring.getPlayState());
+        assertEquals(PlayState.STATE_UN_PLAYING, ring.getPlayState());
     }
 
     @Test
@@ -128,7 +129,7 @@ public class RingsTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         Host.pump(1000);
-        assertEquals(0, rows(v).getData().get(1).getPlayState());
+        assertEquals(PlayState.STATE_UN_PLAYING, rows(v).getData().get(1).getPlayState());
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.loading).getVisibility());
     }
 

@@ -57,10 +57,10 @@ public class SoundActivityTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    float f(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.getFloat(o);
+    float floatField(Object o, String name) throws Exception {
+        java.lang.reflect.Field field = o.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getFloat(o);
     }
 
     int icon() {
@@ -78,9 +78,9 @@ public class SoundActivityTest {
         assertTrue(row(6).findViewById(R.id.imageView).isSelected());
         assertFalse(row(0).findViewById(R.id.imageView).isSelected());
         assertEquals(0xFFE91E63, ((TextView) row(6).findViewById(R.id.textView)).getCurrentTextColor());
-        assertEquals(effects.get(6).getPitchSemi(), f(sound.getAudioPlayer(), "pitchSemi"), 0);
-        assertEquals(effects.get(6).getTempo(), f(sound.getAudioPlayer(), "tempo"), 0);
-        assertEquals(effects.get(6).getRate(), f(sound.getAudioPlayer(), "rate"), 0);
+        assertEquals(effects.get(6).getPitchSemi(), floatField(sound.getAudioPlayer(), "pitchSemi"), 0);
+        assertEquals(effects.get(6).getTempo(), floatField(sound.getAudioPlayer(), "tempo"), 0);
+        assertEquals(effects.get(6).getRate(), floatField(sound.getAudioPlayer(), "rate"), 0);
 
         assertEquals(R.drawable.voicechange_icon_pause, icon());
         sound.findViewById(R.id.btnStartPlay).performClick();

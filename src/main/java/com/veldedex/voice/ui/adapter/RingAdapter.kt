@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.util.MultiTypeDelegate
 import com.veldedex.voice.R
 import com.veldedex.voice.bean.MusicEntity
+import com.veldedex.voice.player.PlayState
 import com.veldedex.voice.utils.DisplayUtils
 import com.veldedex.voice.utils.FileUtils
 import com.squareup.picasso.Picasso
@@ -71,7 +72,7 @@ class RingAdapter(layoutResId: Int, data: List<MusicEntity>?) : BaseQuickAdapter
             /***
              * 原生广告显示，没有数据宽、高以及外边距设为0
              */
-            val adLayout = helper.getView<View>(R.id.native_ad_ring_item)
+            val adLayout = helper.getView<ViewGroup>(R.id.native_ad_ring_item)
             // A new ad stream is requested on every bind, so scrolling an ad row back into view
             // may show a different ad.
             val stream = JAdSDK.get().nativeHandler().loadAdStream(mContext)
@@ -86,7 +87,7 @@ class RingAdapter(layoutResId: Int, data: List<MusicEntity>?) : BaseQuickAdapter
                 // Non-app ads swap the action icon to the blue play drawable. App ads keep
                 // whatever the layout sets.
                 if (!stream.isApp) {
-                    (adLayout.findViewById<View>(R.id.native_ad_action) as ImageView)
+                    adLayout.findViewById<ImageView>(R.id.native_ad_action)
                         .setImageDrawable(mContext.resources.getDrawable(R.drawable.rings_btn_play_blue))
                 }
                 val titleTv = adLayout.findViewById<TextView>(R.id.native_ad_title)
@@ -97,7 +98,7 @@ class RingAdapter(layoutResId: Int, data: List<MusicEntity>?) : BaseQuickAdapter
 
                 Picasso.get().load(stream.appLogo).into(logoIv)
 
-                stream.handleShow(adLayout as ViewGroup)
+                stream.handleShow(adLayout)
                 adLayout.setOnClickListener { stream.handleClick(adLayout) }
             } else {
                 // A recycled holder may still carry the ad sizing from an earlier bind, so the row
@@ -113,7 +114,7 @@ class RingAdapter(layoutResId: Int, data: List<MusicEntity>?) : BaseQuickAdapter
             val desc = String.format(mContext.getString(R.string.format_ring_data), FileUtils.transfSize(item.size), item.during)
             var btnPlayRes: Int = R.drawable.rings_btn_play
             // Only playState 2 shows the pause icon. States 0 and 1 both keep the play icon.
-            if (item.playState == 2)
+            if (item.playState == PlayState.STATE_PLAYING)
                 btnPlayRes = R.drawable.rings_btn_pause
             helper.itemView.setOnClickListener {
                 setSelectedIndex(helper)
@@ -123,7 +124,7 @@ class RingAdapter(layoutResId: Int, data: List<MusicEntity>?) : BaseQuickAdapter
             val selected = selectedIndex == helper.adapterPosition
             // The progress bar is held at 0 while the selected item is still loading (playState 1)
             // and for every unselected row.
-            val showBar = selected && item.playState != 1
+            val showBar = selected && item.playState != PlayState.STATE_LOADING
             helper.setText(
                 R.id.tvTitle,
                 if (TextUtils.isEmpty(item.name)) "铃声" else item.name
@@ -142,11 +143,11 @@ class RingAdapter(layoutResId: Int, data: List<MusicEntity>?) : BaseQuickAdapter
                     )
                 .setGone(
                         R.id.loading,
-                        showLoading && item.playState == 1
+                        showLoading && item.playState == PlayState.STATE_LOADING
                     )
 .setGone(
                         R.id.btnPausePlay,
-                        !(showLoading && item.playState == 1)
+                        !(showLoading && item.playState == PlayState.STATE_LOADING)
                     )
                 .setText(R.id.tvDesc, desc).setVisible(R.id.setLayout, selected)
                 .addOnClickListener(R.id.btnAction)
@@ -171,7 +172,7 @@ class RingAdapter(layoutResId: Int, data: List<MusicEntity>?) : BaseQuickAdapter
             if (selectedIndex != -1 && selectedIndex < mData.size) {
                 val last = mData[selectedIndex]
                 last.progress = 0
-                last.playState = 0
+                last.playState = PlayState.STATE_UN_PLAYING
                 mData[selectedIndex] = last
                 notifyItemChanged(selectedIndex)
             }
@@ -190,7 +191,7 @@ class RingAdapter(layoutResId: Int, data: List<MusicEntity>?) : BaseQuickAdapter
                     // that position.
                     val item = mData[nowIndex]
                     item.progress = 0
-                    item.playState = 1
+                    item.playState = PlayState.STATE_LOADING
                     mData[nowIndex] = item
                     notifyItemChanged(nowIndex)
                 }
